@@ -1,0 +1,87 @@
+package com.quavatro.ingkee.common.network.http;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.IOException;
+
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
+
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
+import okio.Source;
+
+/**
+ * Wraps a response body and reports bytes read, total length, fraction and speed to the listener
+ * while the body is read.
+ */
+public class ProgressResponseBody extends ResponseBody {
+    private final ResponseBody responseBody;
+    private final ProgressListener progressListener;
+    private BufferedSource bufferedSource;
+
+    public ProgressResponseBody(ResponseBody responseBody, ProgressListener progressListener) {
+        this.responseBody = responseBody;
+        this.progressListener = progressListener;
+    }
+
+    @Override
+    public MediaType contentType() {
+        return responseBody.contentType();
+    }
+
+    @Override
+    public long contentLength() {
+        return responseBody.contentLength();
+    }
+
+    @Override
+    public BufferedSource source() {
+        // Wrapped once and cached, so every caller reads through the same counting source and the
+        // total keeps growing.
+        if (bufferedSource == null) {
+            bufferedSource = Okio.buffer(source(responseBody.source()));
+        }
+        return bufferedSource;
+    }
+
+    long lastRefreshUiTime = 0;
+    long lastWriteBytes = 0;
+
+    private Source source(Source source) {
+        return new ForwardingSource(source) {
+            long totalBytesRead = 0L;
+
+            @Override
+            public long read(Buffer sink, long byteCount) throws IOException {
+                long bytesRead = super.read(sink, byteCount);
+                // End of stream returns -1, which must not lower the running total.
+                totalBytesRead += bytesRead != -1 ? bytesRead : 0;
+                final long allLength = responseBody.contentLength();
+                final long finalSum = totalBytesRead;
+                long currentTimeMillis = System.currentTimeMillis();
+                // Report at most every 20 ms, and always once the body is complete
+                if (currentTimeMillis - lastRefreshUiTime >= 20L || (finalSum == allLength)) {
+                    // Whole seconds since the last report, rounded down and raised to at least 1;
+                    // 2500 ms gives 2 and 300 ms gives 1.
+                    long object = (currentTimeMillis - lastRefreshUiTime) / 1000;
+                    if (object == 0) object += 1;
+                    final long networkSpeed = (finalSum - lastWriteBytes) / object;
+                    // The listener always runs on the main thread, whatever thread reads the body.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressListener.update(finalSum, allLength, finalSum * 1.0f / allLength, networkSpeed);
+                        }
+                    });
+                    lastRefreshUiTime = System.currentTimeMillis();
+                    lastWriteBytes = finalSum;
+                }
+                return bytesRead;
+            }
+        };
+    }
+}

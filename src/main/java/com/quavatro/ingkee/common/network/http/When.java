@@ -1,0 +1,5 @@
+package com.quavatro.ingkee.common.network.http;
+
+public enum When {
+    ALWAYS, BIND
+}

@@ -1,0 +1,28 @@
+package com.quavatro.ingkee.common.network.http.param;
+
+import com.quavatro.ingkee.common.network.builder.URLBuilder;
+import com.quavatro.ingkee.common.network.http.priority.Priority;
+
+import java.util.Map;
+
+public class ParamEntityInternal extends ParamEntity {
+    public Path path;
+    public Map<String, String> paramsMap;
+
+    public static class Path {
+        public String url;
+        public String[] sign;
+        public String[] cacheIgoneParam;
+        public String urlKey;
+        /**
+         * Requests run at NORMAL priority unless set otherwise.
+         */
+        public Priority priority = Priority.NORMAL;
+        /**
+         * 600000 ms, which is ten minutes.
+         */
+        public long cacheTimeout = 600000L;
+        public URLBuilder builder;
+        public boolean isRetry;
+    }
+}

@@ -1,0 +1,71 @@
+package com.quavatro.ingkee.common.track;
+
+import com.quavatro.ingkee.common.base.utils.Logger2;
+import com.quavatro.ingkee.common.base.utils.preference.SharedPref;
+import com.quavatro.ingkee.common.base.utils.text.StringUtils;
+
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Keeps one session id in SharedPref so it survives process restarts.
+ */
+public class SessionManager {
+
+    private static final String TAG = "SessionManager";
+
+    /**
+     * 超过这个限制, 就要更新sessionId
+     */
+    private static final long SESSION_TIMEOUT_MILLIS = TimeUnit.MINUTES.toMillis(1);
+
+    private static final SharedPref.StringPref sessionIdPref = SharedPref.stringPref("inke.sdk.track.session.manager.SESSION_ID", "");
+
+    /**
+     * Nothing here writes this timestamp. While it stays at its default of 0, the elapsed time
+     * always exceeds the one-minute timeout.
+     */
+    private static final SharedPref.LongPref lastHideTimestampPref = SharedPref.longPref("inke.sdk.track.session.manager.LAST_HIDE_TIMESTAMP", 0L);
+
+    private static final AtomicBoolean refreshing = new AtomicBoolean(false);
+
+    private static volatile SessionGenerator sessionGenerator = null;
+
+    public static void refreshSession() {
+        // refreshing is never set back to false. So the check runs only on the first call in each
+        // process, and later calls just read the stored id.
+        if (refreshing.compareAndSet(false, true)) { // 成功的线程才更新sessionId
+            if (StringUtils.isEmpty(sessionIdPref.get())
+                    || (System.currentTimeMillis() - lastHideTimestampPref.get() >= SESSION_TIMEOUT_MILLIS)) {
+                Logger2.info(TAG, "\u66f4\u65b0sessionId");
+                // 1. 当session id为空时, 需要更新
+                // 2. 隐藏超过一定时间后, 需要更新
+                sessionIdPref.set(generateSessionId());
+            }
+        }
+    }
+
+    /**
+     * The first call may generate a new id. It throws IllegalStateException if setSessionGenerator
+     * has not been called yet.
+     */
+    public static String getSessionId() {
+        refreshSession();
+        return sessionIdPref.get();
+    }
+
+    private static String generateSessionId() {
+        if (sessionGenerator == null) {
+            throw new IllegalStateException("\u6ca1\u6709sessionGenerator");
+        }
+        return sessionGenerator.generate();
+    }
+
+    public static void setSessionGenerator(SessionGenerator sg) {
+        sessionGenerator = sg;
+    }
+
+    public static interface SessionGenerator {
+        String generate();
+    }
+}
