@@ -29,7 +29,8 @@ import javax.net.ssl.SSLContext;
  */
 public final class StubServer {
     private static final Map<String, HttpHandler> ROUTES = new LinkedHashMap<>();
-    private static boolean started;
+    private static HttpsServer https;
+    private static HttpServer http;
 
     private StubServer() {
     }
@@ -39,25 +40,26 @@ public final class StubServer {
         return new File(System.getProperty("stubs.dir", "stubs"));
     }
 
-    public static synchronized void route(String path, HttpHandler handler) {
-        ROUTES.put(path, handler);
+    /** Starts both servers once per process (if not yet), then serves path with handler on both. */
+    public static synchronized void route(String path, HttpHandler handler) throws Exception {
+        start();
+        if (ROUTES.put(path, handler) != null) {
+            https.removeContext(path);
+            http.removeContext(path);
+        }
+        https.createContext(path, handler);
+        http.createContext(path, handler);
     }
 
-    /** Starts both servers once per process, with every service's routes. */
-    public static synchronized void start() throws Exception {
-        if (started) {
+    private static void start() throws Exception {
+        if (https != null) {
             return;
         }
-        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-        for (Map.Entry<String, HttpHandler> e : ROUTES.entrySet()) {
-            https.createContext(e.getKey(), e.getValue());
-            http.createContext(e.getKey(), e.getValue());
-        }
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         https.start();
         http.start();
-        started = true;
     }
 
     private static SSLContext sslContext() throws Exception {
