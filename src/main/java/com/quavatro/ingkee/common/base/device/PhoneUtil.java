@@ -125,6 +125,22 @@ public class PhoneUtil {
         return result;
     }
 
+    /**
+     * Manufacturer, model and Android version, e.g. "Google Pixel 8 Android 14".
+     */
+    public static String getPhoneInfo() {
+        return Build.MANUFACTURER + " " + Build.MODEL + " Android " + Build.VERSION.RELEASE;
+    }
+
+    /**
+     * Opens the preferences that keep the device ID, then collects the phone's details into
+     * DeviceInfo.
+     */
+    public static void init() {
+        PluginPrefs.init(AppContext.getContext());
+        collectPhoneInfo();
+    }
+
     public static boolean isWiredHeadsetOn2() {
         AudioManager audioManager =
                 (AudioManager) AppContext.getContext().getSystemService(Context.AUDIO_SERVICE);
