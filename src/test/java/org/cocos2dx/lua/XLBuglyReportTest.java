@@ -19,7 +19,7 @@ import java.util.List;
 
 /** S4: Lua crash reporting through the real Bugly package; its report and log calls are recorded. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, shadows = {XLBuglyReportTest.RecordingInnerApi.class, XLBuglyReportTest.RecordingBuglyLog.class})
+@Config(shadows = {XLBuglyReportTest.RecordingInnerApi.class, XLBuglyReportTest.RecordingBuglyLog.class})
 public class XLBuglyReportTest {
     static final List<String> calls = new ArrayList<>();
 
