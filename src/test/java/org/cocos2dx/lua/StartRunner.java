@@ -2,7 +2,11 @@ package org.cocos2dx.lua;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+
+import com.sybelix.xsdk.QRCodeInterface;
+import com.sybelix.xsdk.QRScanActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,5 +25,13 @@ public class StartRunner {
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("== started: " + activity.getClass().getName());
+
+        System.out.println("== Lua: QRCodeInterface.registerLuaCallFunc(2); QRCodeInterface.openQRScan()");
+        QRCodeInterface.registerLuaCallFunc(2);
+        QRCodeInterface.openQRScan();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent scan = shadowOf(activity).getNextStartedActivity();
+        QRScanActivity scanner = Robolectric.buildActivity(QRScanActivity.class, scan).setup().get();
+        System.out.println("== scanner open: " + scanner.getClass().getName());
     }
 }
