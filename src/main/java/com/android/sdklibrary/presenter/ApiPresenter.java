@@ -16,7 +16,7 @@ public class ApiPresenter extends BasePresenter<ApiView> {
      * The tag is the view class name, so all requests from views of one class share a tag.
      */
     public void requestAppInfo(Context context, String appid, String secret) {
-        HttpClient.getInstance().post2(context, "https://open.sdk-host.example/connect/appinfo", getViewName(), new AppInfoCallback(this), ApiResult.class,
+        HttpClient.getInstance().post2(context, "https://open.sdk.example/connect/appinfo", getViewName(), new AppInfoCallback(this), ApiResult.class,
                 new FormParam("appid",appid),
                 new FormParam("appsecret",secret));
     }
@@ -26,7 +26,7 @@ public class ApiPresenter extends BasePresenter<ApiView> {
      * sent.
      */
     public void uploadShare(Context context, String appid, String secret, File file) {
-        HttpClient.getInstance().upload(context, "https://open.sdk-host.example/connect/share", getViewName(), file, "upfile", new ShareCallback(this), ApiResult.class,
+        HttpClient.getInstance().upload(context, "https://open.sdk.example/connect/share", getViewName(), file, "upfile", new ShareCallback(this), ApiResult.class,
                 new FormParam("appid",appid),
                 new FormParam("appsecret",secret));
     }
