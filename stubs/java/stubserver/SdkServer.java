@@ -5,15 +5,17 @@ import com.sun.net.httpserver.HttpExchange;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the share/login SDK's open server (com.android.sdklibrary, host open.sdk.example).
@@ -44,8 +46,8 @@ public final class SdkServer {
 
     /** The registered app with this id and secret, or null. */
     private static JSONObject app(String appid, String secret) throws Exception {
-        JSONArray apps = new JSONArray(new String(Files.readAllBytes(
-                new File(StubServer.dir(), "sdklibrary/apps.json").toPath()), StandardCharsets.UTF_8));
+        JSONArray apps = new JSONObject(new String(Files.readAllBytes(
+                new File(StubServer.dir(), "sdklibrary/apps.json").toPath()), StandardCharsets.UTF_8)).getJSONArray("apps");
         for (int i = 0; i < apps.length(); i++) {
             JSONObject a = apps.getJSONObject(i);
             if (a.getString("appid").equals(appid) && a.getString("appsecret").equals(secret)) {
@@ -93,7 +95,7 @@ public final class SdkServer {
             String body = new String(StubServer.body(ex), StandardCharsets.ISO_8859_1);
             Map<String, String> form = new LinkedHashMap<>();
             byte[] file = null;
-            for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+            for (String part : body.split(Pattern.quote(boundary))) {
                 int split = part.indexOf("\r\n\r\n");
                 if (split < 0) {
                     continue;
@@ -135,7 +137,7 @@ public final class SdkServer {
             if (file == null) {
                 StubServer.send(ex, 404, "text/plain", new byte[0]);
             } else {
-                String mime = java.net.URLConnection.guessContentTypeFromName(path);
+                String mime = URLConnection.guessContentTypeFromName(path);
                 StubServer.send(ex, 200, mime == null ? "application/octet-stream" : mime, file);
             }
         } catch (Exception e) {
