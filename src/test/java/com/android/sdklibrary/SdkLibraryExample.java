@@ -111,10 +111,11 @@ public class SdkLibraryExample {
     private static void show(boolean installed) throws Exception {
         if (!installed) {
             Dialog dialog = ShadowDialog.getLatestDialog();
-            System.out.println("dialog showing: " + dialog.isShowing() + "; tapping " + R.id.txt2);
+            System.out.println("install dialog showing: " + dialog.isShowing() + "; tapping its download button");
             dialog.findViewById(R.id.txt2).performClick();
         }
         Intent intent = nextStarted();
-        System.out.println("started " + intent + " extras " + intent.getExtras());
+        System.out.println("started action " + intent.getAction() + " package " + intent.getPackage()
+                + " data " + intent.getDataString() + " extras " + intent.getExtras());
     }
 }
