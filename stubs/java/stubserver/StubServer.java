@@ -15,8 +15,6 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -28,7 +26,6 @@ import javax.net.ssl.SSLContext;
  * per service; each route answers from the data files under stubs/.
  */
 public final class StubServer {
-    private static final Map<String, HttpHandler> ROUTES = new LinkedHashMap<>();
     private static HttpsServer https;
     private static HttpServer http;
 
@@ -40,18 +37,28 @@ public final class StubServer {
         return new File(System.getProperty("stubs.dir", "stubs"));
     }
 
-    /** Starts both servers once per process (if not yet), then serves path with handler on both. */
+    /**
+     * Starts both servers once per JVM (if not yet), then serves path with handler on both. The
+     * servers are kept in the system properties: each Robolectric sandbox loads its own copy of
+     * this class, and the ports can be bound only once.
+     */
     public static synchronized void route(String path, HttpHandler handler) throws Exception {
-        start();
-        if (ROUTES.put(path, handler) != null) {
-            https.removeContext(path);
-            http.removeContext(path);
+        synchronized (System.getProperties()) {
+            start();
+            for (HttpServer server : new HttpServer[] {https, http}) {
+                try {
+                    server.removeContext(path);
+                } catch (IllegalArgumentException notServedYet) {
+                    // first handler for this path
+                }
+                server.createContext(path, handler);
+            }
         }
-        https.createContext(path, handler);
-        http.createContext(path, handler);
     }
 
     private static void start() throws Exception {
+        https = (HttpsServer) System.getProperties().get("stubserver.https");
+        http = (HttpServer) System.getProperties().get("stubserver.http");
         if (https != null) {
             return;
         }
@@ -60,6 +67,8 @@ public final class StubServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         https.start();
         http.start();
+        System.getProperties().put("stubserver.https", https);
+        System.getProperties().put("stubserver.http", http);
     }
 
     private static SSLContext sslContext() throws Exception {
@@ -70,7 +79,9 @@ public final class StubServer {
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(ks, pass);
-        SSLContext ctx = SSLContext.getInstance("TLS", "SunJSSE");
+        // The default provider (Conscrypt under Robolectric): SunJSSE's handshake classes cannot
+        // initialise once Conscrypt is the first provider (its EC parameters lack binary curves).
+        SSLContext ctx = SSLContext.getInstance("TLS");
         ctx.init(kmf.getKeyManagers(), null, null);
         return ctx;
     }
