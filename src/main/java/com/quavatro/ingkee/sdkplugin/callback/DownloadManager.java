@@ -42,7 +42,7 @@ public class DownloadManager {
      * @param fileName
      */
     public void startDownload(String url, String filePath, String fileName,
-            String fileMD5, boolean silent, boolean shouldNotify, DownloadListener listener) {
+            String fileMD5, String version, boolean silent, boolean shouldNotify, DownloadListener listener) {
         if (TextUtils.isEmpty(url)) {
             listener.onError(-1, "url is null");
             return;
@@ -57,7 +57,7 @@ public class DownloadManager {
             listener.onError(-3, "Network is not WiFi.");
             return;
         }
-        DownloadInfo info = new DownloadInfo(url, filePath, fileName, fileMD5,
+        DownloadInfo info = new DownloadInfo(url, filePath, fileName, version,
                 checkingMd5(fileMD5, listener));
         RxExecutors.Io.execute(new DownloadTask(info, silent, shouldNotify));
     }

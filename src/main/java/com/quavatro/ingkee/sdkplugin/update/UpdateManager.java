@@ -361,6 +361,15 @@ public class UpdateManager {
         }
     }
 
+    /**
+     * 待机检查版本更新：距上次更新超过一天时向服务器检查，新版本下载后存为下次启动安装的插件
+     */
+    public void scheduleUpdateCheck() {
+        if (isUpdateTimeExpired()) {
+            checkUpdateByService();
+        }
+    }
+
     public void preload() {
         if (isUpdating.compareAndSet(false, true)) {
             Log.d(TAG, "preload begin.");
@@ -454,7 +463,7 @@ public class UpdateManager {
             boolean isInstall = hasInstallWatcher();
             boolean isPreload = hasPreloadWatcher();
             Log.d(TAG, "updatePlugin isInstall:" + isInstall + " isPreload:" + isPreload);
-            DownloadManager.getInstance().startDownload(plugin.downloadUrl, filePath, file.getName(),plugin.version,isInstall,isPreload,
+            DownloadManager.getInstance().startDownload(plugin.downloadUrl, filePath, file.getName(),plugin.md5,plugin.version,isInstall,isPreload,
                     new PluginDownloadListener(plugin));
         }
     }
