@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.quavatro.ingkee.common.base.utils.collection.CollectionUtils;
 import com.quavatro.ingkee.common.base.utils.guava.Joiner;
-import com.quavatro.ingkee.common.base.utils.json.JsonUtils;
+import com.quavatro.ingkee.common.base.utils.json.JsonEntityParser;
 import com.quavatro.ingkee.common.base.utils.text.StringUtils;
 
 import java.util.List;
@@ -25,7 +25,7 @@ public class TrackJsons {
         return Joiner.on("\n").skipNulls().join(CollectionUtils.map(list, new Func1<T, String>() {
             @Override
             public String call(T t) {
-                String json = JsonUtils.toJson(t);
+                String json = JsonEntityParser.toJson(t);
                 // When conversion yields an empty result, the item becomes null. skipNulls then
                 // drops it, so the output has fewer lines than the list.
                 if (StringUtils.isEmpty(json)) {

@@ -21,7 +21,7 @@ public class HttpCache {
      * taken from AppContext, so that context must be set before the first save, read or destroy.
      */
     private static final String HTTP_CACHE_DIR = "HttpCache";
-    private static final Supplier<DiskCache> CACHE_SUPPLIER = Suppliers.b(Suppliers.a(new Supplier<DiskCache>() {
+    private static final Supplier<DiskCache> CACHE_SUPPLIER = Suppliers.synchronizedSupplier(Suppliers.memoize(new Supplier<DiskCache>() {
         @Override
         public DiskCache get() {
             String absoluteDir = getCacheDir(AppContext.getContext());

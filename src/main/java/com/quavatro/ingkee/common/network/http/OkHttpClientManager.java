@@ -32,7 +32,7 @@ public class OkHttpClientManager {
      * Default client: shared SSL socket factory, dispatcher on the network executor, 10 s connect
      * timeout, and 20 s read and write timeouts.
      */
-    public static final Supplier<OkHttpClient> DEFAULT_CIENT_SUPPLIER = Suppliers.b(Suppliers.a(new Supplier<OkHttpClient>() {
+    public static final Supplier<OkHttpClient> DEFAULT_CIENT_SUPPLIER = Suppliers.synchronizedSupplier(Suppliers.memoize(new Supplier<OkHttpClient>() {
         @Override
         public OkHttpClient get() {
 

@@ -39,7 +39,7 @@ public class PermissionChecker {
         return getDeniedPermissions((Context) activity, perms);
     }
 
-    private static String[] getDeniedPermissions(Context context, String[] perms) {
+    static String[] getDeniedPermissions(Context context, String[] perms) {
         List<String> denied = new ArrayList<>();
         for (String perm : perms) {
             if (ContextCompat.checkSelfPermission(context, perm) != PackageManager.PERMISSION_GRANTED) {
