@@ -33,8 +33,10 @@ public final class PluginServer {
     public static final String ZIP = "inkesdk_1.0.0.zip";
     /** Query strings of the update requests received. */
     public static final List<String> UPDATE_QUERIES = new CopyOnWriteArrayList<>();
-    /** JSON lines of the telemetry uploads received. */
+    /** JSON lines of the telemetry uploads received and accepted. */
     public static final List<String> TRACKS = new CopyOnWriteArrayList<>();
+    /** JSON lines of the telemetry uploads received while {@link #refuseUploads} was set. */
+    public static final List<String> REFUSED = new CopyOnWriteArrayList<>();
     /** While set, the telemetry endpoint answers with an empty body (the client requeues). */
     public static volatile boolean refuseUploads;
     /** While set, the zip is served with its last byte changed (its md5 no longer matches). */
@@ -84,21 +86,21 @@ public final class PluginServer {
     }
 
     private static void upload(HttpExchange ex) throws IOException {
-        byte[] body = StubServer.body(ex);
-        if (refuseUploads) {
-            StubServer.send(ex, 200, "application/json", new byte[0]);
-            return;
-        }
+        boolean refuse = refuseUploads;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = new GZIPInputStream(new java.io.ByteArrayInputStream(body))) {
+        try (InputStream in = new GZIPInputStream(new java.io.ByteArrayInputStream(StubServer.body(ex)))) {
             in.transferTo(out);
         }
         for (String line : out.toString(StandardCharsets.UTF_8).split("\n")) {
             if (!line.trim().isEmpty()) {
-                TRACKS.add(line);
+                (refuse ? REFUSED : TRACKS).add(line);
             }
         }
-        StubServer.sendJson(ex, 200, "{\"dm_error\":0}");
+        if (refuse) {
+            StubServer.send(ex, 200, "application/json", new byte[0]);
+        } else {
+            StubServer.sendJson(ex, 200, "{\"dm_error\":0}");
+        }
     }
 
     /** The "version" of the inke.json under the zip's top folder. */

@@ -54,7 +54,7 @@ public class PluginSdkInstaller {
 		// clear inke sdk files
 		if (inkeContentDir.exists()) {
 			try {
-				FileUtils.deleteDir(inkeContentDir);
+				FileUtils.deleteDirectory(inkeContentDir);
 			} catch (Exception e) {
 			}
 		}
@@ -103,7 +103,7 @@ public class PluginSdkInstaller {
 			Log.d(TAG, "inkeJsonContent is empty");
 		} else {
 			// do local install
-			PluginSdkListEntity entity = JsonEntityParser.fromJson(inkeJsonContent, PluginSdkListEntity.class);
+			PluginSdkListEntity entity = JsonEntityParser.parse(inkeJsonContent, PluginSdkListEntity.class);
 			boolean verifyOK = verifyPlugins(inkeContentDir.getAbsolutePath(), entity);
 			if (!verifyOK) {
 				Log.d(TAG, "sdk is null or sdk file is exists");

@@ -187,7 +187,7 @@ public class PluginInstaller {
             }
 
             Log.d(TAG, "Jsons.parseJson");
-            PluginSdkListEntity sdkList = JsonEntityParser.parseJson(inkeJsonContent, PluginSdkListEntity.class);
+            PluginSdkListEntity sdkList = JsonEntityParser.parse(inkeJsonContent, PluginSdkListEntity.class);
 
             //文件列表是否存在
             if (!checkSdkFilesExist(tempDir.getAbsolutePath(), sdkList, entity.version, start)) {
@@ -304,7 +304,7 @@ public class PluginInstaller {
             File file = new File(path);
             String content = "";
             if ((file != null) && file.exists()) {
-                content = new String(FileUtils.readBytes(file));
+                content = new String(FileUtils.readFileBytes(file));
             }
             return content;
         }
