@@ -70,7 +70,10 @@ public final class StubServer {
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(ks, pass);
-        SSLContext ctx = SSLContext.getInstance("TLS", "SunJSSE");
+        // The first TLS provider: under Robolectric that is Conscrypt, which sits before the JDK's
+        // own providers there, so the JDK's TLS (SunJSSE) cannot set up its EC groups
+        // (ExceptionInInitializerError in sun.security.ssl.NamedGroup) and resets every handshake.
+        SSLContext ctx = SSLContext.getInstance("TLS");
         ctx.init(kmf.getKeyManagers(), null, null);
         return ctx;
     }

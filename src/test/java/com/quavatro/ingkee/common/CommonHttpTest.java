@@ -1,0 +1,115 @@
+package com.quavatro.ingkee.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.gson.annotations.SerializedName;
+import com.quavatro.ingkee.common.base.device.DeviceInfo;
+import com.quavatro.ingkee.common.base.model.BaseModel;
+import com.quavatro.ingkee.common.network.builder.InkeURLBuilder;
+import com.quavatro.ingkee.common.network.builder.URLBuilder;
+import com.quavatro.ingkee.common.network.cache.CacheType;
+import com.quavatro.ingkee.common.network.http.HttpWorkerWrapper;
+import com.quavatro.ingkee.common.network.http.NetworkCallback;
+import com.quavatro.ingkee.common.network.http.param.ParamEntity;
+import com.quavatro.ingkee.common.network.http.responser.RspInkeDefault;
+import com.quavatro.ingkee.sdkplugin.InKeApplication;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import stubserver.PluginServer;
+
+/** Generic HTTP of the SDK (J11): entity -> URL builder -> OkHttp over TLS -> parsed reply. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = InKeApplication.class)
+public class CommonHttpTest {
+
+    @URLBuilder.Path(builder = InkeURLBuilder.class, url = "https://web.service.example/app/sdk_upgrade_api")
+    private static class Query extends ParamEntity {
+        String os = "android";
+        String version = "1.0 beta";
+        String uid;
+    }
+
+    static class Reply extends BaseModel {
+        String version;
+        String md5;
+        @SerializedName("sdk_url")
+        String url;
+    }
+
+    final List<String> results = new CopyOnWriteArrayList<>();
+
+    final NetworkCallback<RspInkeDefault<Reply>> callback = new NetworkCallback<RspInkeDefault<Reply>>() {
+        @Override
+        public void onSuccess(RspInkeDefault<Reply> rsp) {
+            results.add("ok");
+        }
+
+        @Override
+        public void onFail(int code, String msg) {
+            results.add("fail:" + code);
+        }
+    };
+
+    @Before
+    public void startServer() throws Exception {
+        PluginServer.start();
+        PluginServer.UPDATE_QUERIES.clear();
+    }
+
+    @Test
+    public void getSendsFieldsAndCommonParamsAndParsesTheReply() {
+        RspInkeDefault<Reply> rsp = new RspInkeDefault<>(Reply.class);
+        HttpWorkerWrapper.get(new Query(), rsp, callback, CacheType.NO_CACHE).subscribe();
+        waitForResult();
+
+        assertEquals("[ok]", results.toString());
+        String query = PluginServer.UPDATE_QUERIES.get(0);
+        assertTrue(query, query.contains("os=android"));
+        assertTrue(query, query.contains("version=1.0+beta"));
+        assertFalse("null fields are left out: " + query, query.contains("uid="));
+        assertTrue("common params from ModelManager: " + query, query.contains("devi=" + DeviceInfo.deviceId));
+        Reply reply = rsp.getResultEntity();
+        assertNotNull(reply);
+        assertTrue(reply.url, reply.url.endsWith("/ingkee/" + PluginServer.ZIP));
+        assertEquals(32, reply.md5.length());
+    }
+
+    @Test
+    public void refusedConnectionEndsInOnFail() {
+        Query query = new Query();
+        query.requestUrl("http://localhost:1/app/sdk_upgrade_api");
+        RspInkeDefault<Reply> rsp = new RspInkeDefault<>(Reply.class);
+        HttpWorkerWrapper.get(query, rsp, callback, CacheType.NO_CACHE).subscribe();
+        waitForResult();
+
+        assertEquals("[fail:-1]", results.toString());
+        assertFalse(rsp.isSuccess());
+        assertTrue(PluginServer.UPDATE_QUERIES.isEmpty());
+    }
+
+    private void waitForResult() {
+        long end = System.currentTimeMillis() + 20000;
+        while (results.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
