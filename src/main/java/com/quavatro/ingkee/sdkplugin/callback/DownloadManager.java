@@ -92,7 +92,7 @@ public class DownloadManager {
         };
     }
 
-    private static String md5Of(File file) {
+    public static String md5Of(File file) {
         InputStream in = null;
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");

@@ -3,6 +3,7 @@ package com.quavatro.ingkee.common.base.utils.file;
 import com.quavatro.ingkee.common.base.utils.AppContext;
 import com.quavatro.ingkee.common.base.utils.io.CloseUtils;
 import com.quavatro.ingkee.common.base.utils.text.StringUtils;
+import com.quavatro.ingkee.sdkplugin.callback.DownloadManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -10,7 +11,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.security.MessageDigest;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -107,29 +107,10 @@ public class FileUtils {
     }
 
     /**
-     * The MD5 of the file's content as 32 lower-case hex characters, or null when it cannot be
-     * read.
+     * The MD5 of the file's content as 32 lower-case hex characters, or "" when it cannot be read.
      */
     public static String getFileMd5(File file) {
-        InputStream in = null;
-        try {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            in = new FileInputStream(file);
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                digest.update(buffer, 0, len);
-            }
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest.digest()) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            return null;
-        } finally {
-            CloseUtils.close(in);
-        }
+        return DownloadManager.md5Of(file);
     }
 
     /**
