@@ -2,6 +2,8 @@ package org.cocos2dx.lua;
 
 import android.os.Bundle;
 
+import com.sybelix.xsdk.InkeInterface;
+
 import org.cocos2dx.lib.Cocos2dxActivity;
 
 /**
@@ -11,5 +13,6 @@ public class AppActivity extends Cocos2dxActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		InkeInterface.init(this);
 	}
 }
