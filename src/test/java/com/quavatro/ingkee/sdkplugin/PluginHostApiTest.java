@@ -1,0 +1,140 @@
+package com.quavatro.ingkee.sdkplugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import com.quavatro.ingkee.sdkplugin.crash.CrashHandler;
+import com.quavatro.ingkee.sdkplugin.environment.PluginInstaller;
+import com.quavatro.ingkee.sdkplugin.permission.InkePermissionActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import stubserver.PluginServer;
+
+/** P4-P7, P9-P12: host and plugin data, preload, red dot, bundled install, permissions, telemetry, crash. */
+public class PluginHostApiTest extends PluginTestBase {
+
+    @Test
+    public void hostAndPluginTalkThroughTheCore() {
+        InKeSdkHostAPI.setGlod(30);
+        InKeSdkHostAPI.dealLogin(USER);
+        InKeSdkHostAPI.dealP("p1", true);
+        assertEquals(Arrays.asList("gold:30"), calls);
+        assertEquals(30, InKeSdkPluginAPI.getXlGold());
+
+        PluginCore.getInstance().setStatus(PluginCore.STATUS_STARTED);
+        InKeSdkHostAPI.dealLogin(USER);
+        InKeSdkHostAPI.dealP("", true);
+        InKeSdkHostAPI.dealP("p1", false);
+        InKeSdkHostAPI.showRedDot(null);
+        InKeSdkPluginAPI.setRedDot("2");
+        InKeSdkHostAPI.showRedDot(num -> calls.add("redDot:" + num));
+        InKeSdkPluginAPI.setRedDot("3");
+        InKeSdkPluginAPI.resultLogin(app);
+        InKeSdkPluginAPI.resultPay(app, "p1");
+        InKeSdkPluginAPI.exit();
+        assertEquals(Arrays.asList("gold:30", "dealLogin:openid-1", "dealPay:p1:false", "redDot:3",
+                "loginTrigger", "pTrigger:p1", "exitTrigger"), calls);
+        waitFor(() -> !tracks("sdk_use_duration").isEmpty());
+    }
+
+    @Test
+    public void preloadReportsDownloadFailureProgressDoneAndNoUpgrade() {
+        List<String> statuses = new CopyOnWriteArrayList<>();
+        IInkePreloadCallback callback = (status, progress) -> statuses.add(status + ":" + progress);
+        PluginServer.damageDownload = true;
+        InKeSdkHostAPI.preload(game, callback);
+        waitFor(() -> statuses.contains("-2:0"));
+
+        PluginServer.damageDownload = false;
+        statuses.clear();
+        InKeSdkHostAPI.preload(game, callback);
+        waitFor(() -> statuses.contains("3:0"));
+        assertTrue(statuses.toString(), statuses.get(0).startsWith("2:"));
+        // Nothing else had it loaded, so the preload installs it.
+        waitFor(() -> PluginInstaller.getInstance().isSdkPluginLoaded());
+        waitFor(() -> tracks("sdk_download_preload").size() == 2);
+
+        statuses.clear();
+        InKeSdkHostAPI.preload(game, callback);
+        waitFor(() -> statuses.contains("0:0"));
+    }
+
+    @Test
+    public void installsTheBundledPluginFromAssets() {
+        PluginSdkInstaller.install(app);
+        waitFor(() -> PluginInstaller.getInstance().isSdkPluginLoaded());
+        assertTrue(new File(app.getFilesDir(), "inkesdk_1.0.0/inke_live.apk").exists());
+        waitFor(() -> PluginCore.getInstance().getStatus() == PluginCore.STATUS_INSTALL);
+    }
+
+    @Test
+    public void permissionScreenReturnsGrantedDeniedOrNothing() {
+        String[] perms = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
+        int[] granted = {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED};
+        int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
+
+        Activity a = permissionScreen(perms);
+        assertEquals(Arrays.asList(perms), Arrays.asList(shadowOf(a).getLastRequestedPermission().requestedPermissions));
+        shadowOf(app).grantPermissions(perms);
+        a.onRequestPermissionsResult(InkePermissionActivity.REQUEST_CODE, perms, granted);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals(InkePermissionActivity.RESULT_GRANTED, shadowOf(a).getResultIntent()
+                .getIntExtra(InkePermissionActivity.EXTRA_PERMISSION_RESULT, -1));
+
+        shadowOf(app).denyPermissions(perms);
+        a = permissionScreen(perms);
+        a.onRequestPermissionsResult(InkePermissionActivity.REQUEST_CODE, perms, denied);
+        assertEquals(InkePermissionActivity.RESULT_DENIED, shadowOf(a).getResultIntent()
+                .getIntExtra(InkePermissionActivity.EXTRA_PERMISSION_RESULT, -1));
+
+        a = permissionScreen(null);
+        assertTrue(a.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
+        assertNull(shadowOf(a).getResultIntent());
+    }
+
+    @Test
+    public void aRefusedUploadIsKeptAndSentAgain() {
+        PluginServer.refuseUploads = true;
+        InKeSdkPluginAPI.exit();
+        waitFor(() -> PluginServer.REFUSED.stream().anyMatch(l -> l.contains("\"xl_sdk_use_duration\"")));
+        PluginServer.refuseUploads = false;
+        InKeSdkPluginAPI.exit();
+        waitFor(() -> tracks("sdk_use_duration").size() == 2);
+    }
+
+    @Test
+    public void anUncaughtExceptionIsReportedThenHandedToTheDefaultHandler() throws Exception {
+        List<Throwable> handed = new CopyOnWriteArrayList<>();
+        setStatic(CrashHandler.class, "instance", null);
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> handed.add(e));
+        InKeSdkHostAPI.register(game, host, CONFIG);
+        Thread thread = new Thread(() -> {
+            throw new IllegalStateException("boom");
+        });
+        thread.start();
+        thread.join();
+        assertEquals("boom", handed.get(0).getMessage());
+        waitFor(() -> tracks("sdk_crash").stream().anyMatch(l -> l.contains("boom")));
+    }
+
+    private Activity permissionScreen(String[] perms) {
+        Intent intent = new Intent(app, InkePermissionActivity.class)
+                .putExtra(InkePermissionActivity.EXTRA_PERMISSION_ARGS, perms);
+        return Robolectric.buildActivity(InkePermissionActivity.class, intent).setup().get();
+    }
+}
