@@ -15,8 +15,8 @@ public class ZhiKeSplashADLoader implements ISplashADLoader {
         // Reads the record cached for this code id and answers synchronously.
         String zhikeJson = ZhiKeAdPreferenceHelper.getAD(adSlot.getCodeId());
         ZhiKe zhiKe = new Gson().fromJson(zhikeJson, ZhiKe.class);
-        // A null parse result, including when nothing is cached, goes to loadFailed.
-        if (zhiKe != null) {
+        // A null parse result, or nothing cached ("{}"), goes to loadFailed.
+        if (zhiKe != null && !"{}".equals(zhikeJson)) {
             adLoaderCallback.loadFinish(new ZhiKeFeedADImpl(zhiKe));
         } else {
             adLoaderCallback.loadFailed("没有直客广告");
