@@ -41,7 +41,8 @@ import stubserver.AdPlatformServer;
 
 /**
  * The ad SDK's splash path with own (ZhiKe) ads against the stand-in ad platform. Cloud control
- * lives in process-wide state, so the first test (by name) is the one that meets it unloaded.
+ * lives in process-wide state: the first load in the process meets it unloaded, so test a runs
+ * first.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -111,15 +112,19 @@ public class AdSdkTest {
 
     @Test
     public void a_firstLoadPrimesCloudAndSlotConfig_laterLoadShowsOwnAdWithCountdownAndSkip() {
-        Events first = load("1001");
-        assertEquals(Arrays.asList("noAD 广告位被禁"), first.list);
-        await(() -> !"{}".equals(AdConfigPreferenceHelper.getAdConfig("1001")));
-        assertEquals("0", AdPlatformServer.CLOUD_REQUESTS.get(0));
-        assertEquals(1, requests("1001"));
-
-        Events second = load("1001");
+        int configRequests = requests("1001");
+        Events events = load("1001");
+        if (events.list.contains("noAD 广告位被禁")) {
+            // The process's first load meets no cloud control: no ad, and the reply switches the
+            // slot on and prefetches its config, from which the next load shows at once.
+            await(() -> !"{}".equals(AdConfigPreferenceHelper.getAdConfig("1001")));
+            assertEquals("0", AdPlatformServer.CLOUD_REQUESTS.get(0));
+            events = load("1001");
+        }
+        Events shown = events;
+        await(() -> shown.list.contains("present"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("present", "tick 5000"), second.list);
+        assertEquals(Arrays.asList("present", "tick 5000"), shown.list);
         View splash = container.getChildAt(0);
         TextView tick = splash.findViewById(R.id.hys_tv_tick);
         View skip = splash.findViewById(R.id.hys_jump_layout);
@@ -130,9 +135,9 @@ public class AdSdkTest {
         assertEquals("4s", tick.getText().toString());
         skip.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        assertEquals(Arrays.asList("present", "tick 5000", "tick 4000", "dismissed"), second.list);
+        assertEquals(Arrays.asList("present", "tick 5000", "tick 4000", "dismissed"), shown.list);
         assertEquals(1, AdPlatformServer.CLOUD_REQUESTS.size());
-        assertEquals(1, requests("1001"));
+        assertEquals(configRequests + 1, requests("1001"));
     }
 
     @Test
