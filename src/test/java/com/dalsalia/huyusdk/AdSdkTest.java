@@ -121,6 +121,7 @@ public class AdSdkTest {
             assertEquals("0", AdPlatformServer.CLOUD_REQUESTS.get(0));
             events = load("1001");
         }
+        int cloudRequests = AdPlatformServer.CLOUD_REQUESTS.size();
         Events shown = events;
         await(() -> shown.list.contains("present"));
         shadowOf(Looper.getMainLooper()).idle();
@@ -136,7 +137,8 @@ public class AdSdkTest {
         skip.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(Arrays.asList("present", "tick 5000", "tick 4000", "dismissed"), shown.list);
-        assertEquals(1, AdPlatformServer.CLOUD_REQUESTS.size());
+        // Cloud control is still fresh: not asked again.
+        assertEquals(cloudRequests, AdPlatformServer.CLOUD_REQUESTS.size());
         assertEquals(configRequests + 1, requests("1001"));
     }
 
