@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalsalia.huyusdk.activity.PortraitSplashActivity;
@@ -148,7 +149,8 @@ public class AdNetworksTest {
         Events tencent = splash("2002");
         await(() -> tencent.list.contains("present"));
         assertEquals(1, container.getChildCount());
-        assertNotNull(container.findViewById(R.id.hys_iv_splash));
+        ImageView image = container.findViewById(R.id.hys_iv_splash);
+        await(() -> image.getDrawable() != null);
         container.performClick();
         assertEquals(Arrays.asList("present", "clicked"), tencent.list);
     }

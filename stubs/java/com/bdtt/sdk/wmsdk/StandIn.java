@@ -2,7 +2,6 @@ package com.bdtt.sdk.wmsdk;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -70,7 +69,7 @@ final class StandIn {
         });
     }
 
-    /** Writes a solid image into the app's cache and returns its file URL. */
+    /** Writes a solid image into the app's cache and returns its path, the ad's image URL. */
     static String imageFile(Context context, String name, int color) {
         File file = new File(context.getCacheDir(), name + ".png");
         Bitmap bitmap = Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888);
@@ -80,6 +79,6 @@ final class StandIn {
         } catch (IOException e) {
             return null;
         }
-        return Uri.fromFile(file).toString();
+        return file.getPath();
     }
 }
