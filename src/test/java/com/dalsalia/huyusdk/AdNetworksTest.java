@@ -143,7 +143,7 @@ public class AdNetworksTest {
         Events byteDance = splash("2001");
         await(() -> byteDance.list.contains("present"));
         assertNull(container.findViewById(R.id.hys_iv_splash));
-        idleFor(5);
+        idleFor(6);
         assertEquals(Arrays.asList("present", "dismissed"), byteDance.list);
 
         Events tencent = splash("2002");
