@@ -10,9 +10,11 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.quavatro.ingkee.common.base.utils.permission.PermissionChecker;
+import com.quavatro.ingkee.sdkplugin.IInkePluginCallback;
 import com.quavatro.ingkee.sdkplugin.InKeSdkPluginAPI;
 import com.quavatro.ingkee.sdkplugin.LoadingActivity;
 import com.quavatro.ingkee.sdkplugin.PluginCore;
+import com.quavatro.ingkee.sdkplugin.entity.InkeUserInfo;
 import com.sybelix.xsdk.InkeInterface;
 import com.sybelix.xsdk.QRCodeInterface;
 import com.sybelix.xsdk.QRScanActivity;
@@ -52,7 +54,32 @@ public class StartRunner {
         InkeInterface.registerLuaCallFunc(1);
         InkeInterface.registerInke("ddz-group", "device-1", "inner-1");
         InkeInterface.preloadInke();
-        waitFor(() -> PluginServer.UPDATE_QUERIES.size() > 0 && PluginCore.getInstance().getStatus() >= 0, 3000);
+        // The preload ends when its install has ended (STATUS_INSTALL, or STATUS_INSTALL_ERROR).
+        waitFor(() -> PluginCore.getInstance().getStatus() == PluginCore.STATUS_INSTALL
+                || PluginCore.getInstance().getStatus() == PluginCore.STATUS_INSTALL_ERROR, 20000);
+
+        System.out.println("== plugin (loaded): InKeSdkPluginAPI.register");
+        InKeSdkPluginAPI.register(new IInkePluginCallback() {
+            @Override
+            public void dealLogin(InkeUserInfo userInfo) {
+                System.out.println("== plugin got login: " + userInfo.openid);
+            }
+
+            @Override
+            public void setXlGlod(int glod) {
+                System.out.println("== plugin got gold: " + glod);
+            }
+
+            @Override
+            public void dealPay(String productId, boolean success) {
+                System.out.println("== plugin got pay result: " + productId + " " + success);
+            }
+
+            @Override
+            public void dealPush(String push) {
+                System.out.println("== plugin got push: " + push);
+            }
+        });
 
         System.out.println("== Lua: InkeInterface.loginInke (the live plugin opens)");
         InkeInterface.loginInke("openid-1", "token-1", "player", "1", "");
