@@ -471,8 +471,9 @@ public abstract class BaseADLoader {
             // Final copies so the load callback can use them after the loop moves on.
             final int level = sdkSource.level;
             final int sid = sdkSource.sid;
-            // 开始加载
-            mExtras.clear();
+            // 开始加载. Each source gets its own map, kept final for its callbacks.
+            mExtras = new HashMap<>();
+            final Map<String, Object> extras = mExtras;
             mExtras.put("mk", mid);
             mExtras.put("sk", String.valueOf(sid));
             mExtras.put("sck", sdkSource.key);
@@ -487,7 +488,7 @@ public abstract class BaseADLoader {
                     @Override
                     public void loadFinish(IAD basead) {
                         LogUtil.e("加载到了广告 " + basead + " " + sdkSource.key);
-                        basead.setExtra(mExtras);
+                        basead.setExtra(extras);
                         basead.setFetchTime(System.currentTimeMillis());
                         basead.setExpireTime(CloudController.getCloudController().getExpireTime("" + sid));
                         // A loaded ad is only cached when its source is not the current top
@@ -510,13 +511,13 @@ public abstract class BaseADLoader {
 
                             showAd(sdkSource.key, adSlot, activity, container, adListener);
                         }
-                        StatController.uploadThirdADStat(mExtras, "1", "", String.valueOf(System.currentTimeMillis() - startLoadSdkTime));
+                        StatController.uploadThirdADStat(extras, "1", "", String.valueOf(System.currentTimeMillis() - startLoadSdkTime));
                     }
 
                     @Override
                     public void loadFailed(String errorMsg) {
                         LogUtil.e("加载到了广告  失败 " + errorMsg + sdkSource.key);
-                        StatController.uploadThirdADStat(mExtras, "0", errorMsg, String.valueOf(System.currentTimeMillis() - startLoadSdkTime));
+                        StatController.uploadThirdADStat(extras, "0", errorMsg, String.valueOf(System.currentTimeMillis() - startLoadSdkTime));
                         // 移除当前
                         AllADCache.getInstance().remove(mid, sdkSource.level, sdkSource.key);
                         // 移除缓存 寻找最高级的广告缓存展示

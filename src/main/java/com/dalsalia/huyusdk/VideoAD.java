@@ -17,6 +17,7 @@ import com.dalsalia.huyusdk.utils.AndroidUtils;
 import com.dalsalia.huyusdk.utils.CloudController;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Loads rewarded video ads into the cache and shows them by slot id.
@@ -102,15 +103,17 @@ public class VideoAD extends BaseADLoader{
             // is skipped.
             loadingHashMap.put(adSlot.getmId(), System.currentTimeMillis());
             final long loadTime = System.currentTimeMillis();
+            final Map<String, Object> extras = mExtras;
             IADLoaderCallback loaderCallback = new IADLoaderCallback() {
 
                 @Override
                 public void loadFinish(IAD iad) {
-                    iad.setExtra(mExtras);
+                    cancelDelayRunnable();
+                    iad.setExtra(extras);
                     iad.setFetchTime(System.currentTimeMillis());
                     // A missing sk entry becomes the string "null", which is then used as the
                     // expiry lookup key.
-                    final String sk = mExtras.get("sk") + "";
+                    final String sk = extras.get("sk") + "";
                     long expTime = CloudController.getCloudController().getExpireTime(sk);
                     iad.setExpireTime(expTime);
                     // The ad is cached by slot id before onADCached, so the listener can show it
@@ -118,7 +121,7 @@ public class VideoAD extends BaseADLoader{
                     AllADCache.getInstance().putVideoAD(adSlot.getmId(), (IVideoAD) iad);
                     ((IVideoADListenerWithAD) iadListener).onADCached();
                     // Uploads success "1" with the load time in ms as a string, e.g. "850".
-                    StatController.uploadThirdADStat(mExtras, "1", "",
+                    StatController.uploadThirdADStat(extras, "1", "",
                         System.currentTimeMillis() - loadTime + "");
                 }
 
@@ -126,7 +129,7 @@ public class VideoAD extends BaseADLoader{
                 public void loadFailed(String errorcode) {
                     // Failure uploads "0" with the error code. The loading entry is left in place
                     // here.
-                    StatController.uploadThirdADStat(mExtras, "0", errorcode,
+                    StatController.uploadThirdADStat(extras, "0", errorcode,
                             System.currentTimeMillis() - loadTime + "");
                 }
             };

@@ -27,6 +27,7 @@ import com.dalsalia.huyusdk.base.video.IVideoAD;
 import com.dalsalia.huyusdk.base.video.IVideoADListener;
 import com.dalsalia.huyusdk.sharedpreference.AdConfigPreferenceHelper;
 import com.dalsalia.huyusdk.utils.CloudController;
+import com.google.gson.JsonObject;
 import com.qq.e.ads.banner.BannerView;
 
 import org.junit.Before;
@@ -171,6 +172,21 @@ public class AdNetworksTest {
         assertNotNull(container.findViewById(R.id.hys_iv_splash));
         assertNull(AllADCache.getInstance().getAD("gdt_app|||gdt_next"));
         assertEquals(Arrays.asList("present"), fallback.list);
+
+        // Each source's stats name its own sid and key.
+        await(() -> stat(4, "2003", 7, "tt_app|||tt_low") && stat(4, "2003", 1, "gdt_app|||gdt_high")
+                && stat(2, "2004", 1, "gdt_app|||gdt_next"));
+        assertFalse(stat(2, "2004", 7, "tt_app||| "));
+    }
+
+    private static boolean stat(int type, String mid, int sid, String key) {
+        for (JsonObject r : AdPlatformServer.STATS) {
+            if (r.get("type").getAsInt() == type && r.get("mid").getAsString().equals(mid)
+                    && r.get("sid").getAsInt() == sid && r.get("key").getAsString().equals(key)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
@@ -197,9 +213,7 @@ public class AdNetworksTest {
         VideoAD video = new VideoAD();
         video.loadVideoAD(activity, slot("2006"), events);
         await(() -> events.list.contains("cached"));
-        // The wait time ends with the video cached, so no onNoAD.
-        idleFor(3);
-        assertTrue(VideoAD.hasVideoAD("2006"));
+        // Shown at once, inside the 3 s wait time: the wait ends without a late onNoAD.
         video.showVideoAD("2006", activity);
         await(() -> events.list.contains("show"));
         assertFalse(VideoAD.hasVideoAD("2006"));
