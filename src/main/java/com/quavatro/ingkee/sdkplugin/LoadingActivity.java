@@ -190,6 +190,8 @@ public class LoadingActivity extends Activity implements InkePermission.Permissi
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The request in checkPermissionsAndInit (code 100) is answered through the callbacks.
+        InkePermission.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
 
         switch (requestCode) {
             case PERMISSION_REQUEST_CODE:
