@@ -23,7 +23,8 @@ import java.util.zip.ZipInputStream;
  * <ul>
  * <li>the update API GET /app/sdk_upgrade_api (web.service.example): version from the inke.json inside
  * the plugin zip stubs/ingkee/inkesdk_1.0.0.zip, md5 computed from the zip, sdk_url where this
- * server serves the zip (/ingkee/&lt;name&gt;.zip, with "Range: bytes=N-" honoured);</li>
+ * server serves the zip (/ingkee/&lt;name&gt;.zip, with "Range: bytes=N-" honoured unless
+ * {@link #ignoreRange} is set);</li>
  * <li>the telemetry upload POST /log/upload (track.upload.example): un-gzips the body and keeps
  * its JSON lines in {@link #TRACKS}; answers {"dm_error":0}, or an empty body while
  * {@link #refuseUploads} is set.</li>
@@ -41,6 +42,8 @@ public final class PluginServer {
     public static volatile boolean refuseUploads;
     /** While set, the zip is served with its last byte changed (its md5 no longer matches). */
     public static volatile boolean damageDownload;
+    /** While set, a Range header is ignored and the whole zip is sent (200), as some servers do. */
+    public static volatile boolean ignoreRange;
 
     private PluginServer() {
     }
@@ -77,7 +80,7 @@ public final class PluginServer {
         int from = 0;
         String range = ex.getRequestHeaders().getFirst("Range");
         Matcher m = range == null ? null : Pattern.compile("bytes=(\\d+)-").matcher(range);
-        if (m != null && m.find()) {
+        if (m != null && m.find() && !ignoreRange) {
             from = Math.min(Integer.parseInt(m.group(1)), zip.length);
         }
         byte[] part = new byte[zip.length - from];

@@ -10,14 +10,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import com.quavatro.ingkee.common.base.utils.file.FileUtils;
+import com.quavatro.ingkee.sdkplugin.config.SdkConstants;
 import com.quavatro.ingkee.sdkplugin.crash.CrashHandler;
 import com.quavatro.ingkee.sdkplugin.environment.PluginInstaller;
 import com.quavatro.ingkee.sdkplugin.permission.InkePermissionActivity;
+import com.quavatro.ingkee.sdkplugin.update.UpdateManager;
+import com.quavatro.ingkee.sdkplugin.util.PluginPrefs;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -71,6 +78,28 @@ public class PluginHostApiTest extends PluginTestBase {
         statuses.clear();
         InKeSdkHostAPI.preload(game, callback);
         waitFor(() -> statuses.contains("0:0"));
+    }
+
+    @Test
+    public void aCutOffDownloadGoesOnOrStartsAgainAsTheServerAnswers() throws Exception {
+        List<String> statuses = new CopyOnWriteArrayList<>();
+        File file = new File(FileUtils.getRootPath(), SdkConstants.PLUGIN_DIR + PluginServer.ZIP);
+        for (boolean wholeFile : new boolean[] {false, true}) {
+            PluginServer.ignoreRange = wholeFile;
+            file.getParentFile().mkdirs();
+            try (InputStream in = app.getAssets().open(PluginServer.ZIP);
+                 OutputStream out = new FileOutputStream(file)) {
+                out.write(in.readNBytes(1000));
+            }
+            PluginPrefs.putString("plugin_version", "");
+            PluginPrefs.commitEditor();
+            UpdateManager.getInstance().loadCurrentPlugin();
+            statuses.clear();
+            InKeSdkHostAPI.preload(game, (status, progress) -> statuses.add(status + ":" + progress));
+            waitFor(() -> statuses.contains("3:0") || statuses.contains("-2:0"));
+            assertTrue(wholeFile + " " + statuses, statuses.contains("3:0"));
+            waitFor(() -> PluginInstaller.getInstance().isSdkPluginLoaded());
+        }
     }
 
     @Test

@@ -67,6 +67,7 @@ public abstract class PluginTestBase {
         PluginServer.start();
         PluginServer.refuseUploads = false;
         PluginServer.damageDownload = false;
+        PluginServer.ignoreRange = false;
         PluginServer.TRACKS.clear();
         PluginServer.REFUSED.clear();
         PluginServer.UPDATE_QUERIES.clear();

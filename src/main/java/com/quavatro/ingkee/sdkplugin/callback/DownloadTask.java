@@ -1,5 +1,6 @@
 package com.quavatro.ingkee.sdkplugin.callback;
 
+import com.quavatro.ingkee.common.base.utils.io.CloseUtils;
 import com.quavatro.ingkee.sdkplugin.entity.DownloadInfo;
 import com.quavatro.ingkee.sdkplugin.track.SdkTrackEvents;
 
@@ -40,9 +41,11 @@ public class DownloadTask implements Runnable {
             createFile(file);
         }
         long range = 0;
+        HttpURLConnection connection = null;
+        InputStream inputStream = null;
+        FileOutputStream fos = null;
         try {
 
-            HttpURLConnection connection = null;
             URL url = new URL(info.url);
             connection = (HttpURLConnection) url.openConnection();
             // resume from the bytes already on disk
@@ -51,13 +54,16 @@ public class DownloadTask implements Runnable {
                 connection.setRequestProperty("RANGE", "bytes=" + file.length() + "-");
             }
             connection.connect();
-            connection.getResponseCode();
-            long total = connection.getContentLength() + range;
+            // Any answer but a part (the whole file, or a refused range) starts the file again.
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                range = 0;
+            }
+            long total = connection.getContentLength() < 0 ? -1 : connection.getContentLength() + range;
 
-            InputStream inputStream = connection.getInputStream();
+            fos = new FileOutputStream(file, range > 0);
+            inputStream = connection.getInputStream();
             byte[] buffer = new byte[4096];
             int len = 0;
-            FileOutputStream fos = new FileOutputStream(file, true);
             int progress = 0;
             while ((len = inputStream.read(buffer)) != -1) {
                 fos.write(buffer, 0, len);
@@ -80,6 +86,12 @@ public class DownloadTask implements Runnable {
                         "下载失败");
             }
             return;
+        } finally {
+            CloseUtils.close(fos);
+            CloseUtils.close(inputStream);
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         SdkTrackEvents.reportDownload(info, silent, shouldNotify, startTime, true, "");
         if (info != null && info.listener != null) {
