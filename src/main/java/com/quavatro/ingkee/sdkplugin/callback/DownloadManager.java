@@ -44,17 +44,23 @@ public class DownloadManager {
     public void startDownload(String url, String filePath, String fileName,
             String fileMD5, String version, boolean silent, boolean shouldNotify, DownloadListener listener) {
         if (TextUtils.isEmpty(url)) {
-            listener.onError(-1, "url is null");
+            if (listener != null) {
+                listener.onError(-1, "url is null");
+            }
             return;
         }
         Log.d(TAG, "startDownload url:" + url);
         Context context = PluginCore.getInstance().getContext();
         if (context == null) {
-            listener.onError(-2, "context is null");
+            if (listener != null) {
+                listener.onError(-2, "context is null");
+            }
             return;
         }
         if (!NetworkBitmapUtil.isNetworkAvailable(context)) {
-            listener.onError(-3, "Network is not WiFi.");
+            if (listener != null) {
+                listener.onError(-3, "Network is not WiFi.");
+            }
             return;
         }
         DownloadInfo info = new DownloadInfo(url, filePath, fileName, version,
