@@ -1,5 +1,6 @@
 package com.quavatro.ingkee.sdkplugin;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -266,7 +267,7 @@ public final class PluginCore {
         }
         try {
             System.loadLibrary("inke_bootstrap");
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             Log.d(TAG, e.getMessage());
         }
         CrashHandler.getInstance(context).install();
@@ -476,6 +477,10 @@ public final class PluginCore {
         // The plugin's main activity is addressed by package and class name.
         intent.setClassName("com.quavatro.ingkee.sdk",
                 "com.quavatro.ingkee.sdk.InkeMainActivity");
+        // Needed because the context may not be an Activity.
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
 
         PluginEntity plugin = UpdateManager.getInstance().getCurrentPlugin();
