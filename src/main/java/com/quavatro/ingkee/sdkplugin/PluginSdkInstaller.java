@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.didi.virtualapk.PluginManager;
 import com.quavatro.ingkee.common.base.utils.file.FileUtils;
+import com.quavatro.ingkee.common.base.utils.io.CloseUtils;
 import com.quavatro.ingkee.common.base.utils.json.JsonEntityParser;
 import com.quavatro.ingkee.sdkplugin.entity.PluginSdkEntity;
 import com.quavatro.ingkee.sdkplugin.entity.PluginSdkListEntity;
@@ -73,7 +74,8 @@ public class PluginSdkInstaller {
 			boolean isCopyOK = copyFromAssets(context, target, "inkesdk_1.0.0.zip");
 
 			if (!isCopyOK) {
-				// copy failed
+				// copy failed: a part left behind would be taken for the zip next time
+				target.delete();
 				PluginCore.getInstance().notifyStatus(-3);
 				return;
 			}
@@ -90,7 +92,8 @@ public class PluginSdkInstaller {
 		}
 
 		if (!uzipOk) {
-			// unzip failed
+			// unzip failed: the zip is copied again next time
+			target.delete();
 			PluginCore.getInstance().notifyStatus(-3);
 			return;
 		}
@@ -138,6 +141,9 @@ public class PluginSdkInstaller {
 			copyOk = true;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			CloseUtils.close(outputStream);
+			CloseUtils.close(inputStream);
 		}
 		return copyOk;
 	}

@@ -103,7 +103,14 @@ public class PluginHostApiTest extends PluginTestBase {
     }
 
     @Test
-    public void installsTheBundledPluginFromAssets() {
+    public void installsTheBundledPluginFromAssets() throws Exception {
+        // A zip cut short by an earlier copy fails once, then is copied again.
+        try (InputStream in = app.getAssets().open(PluginServer.ZIP);
+             OutputStream out = new FileOutputStream(new File(app.getFilesDir(), PluginServer.ZIP))) {
+            out.write(in.readNBytes(400));
+        }
+        PluginSdkInstaller.install(app);
+        assertEquals(PluginCore.STATUS_INSTALL_ERROR, PluginCore.getInstance().getStatus());
         PluginSdkInstaller.install(app);
         waitFor(() -> PluginInstaller.getInstance().isSdkPluginLoaded());
         assertTrue(new File(app.getFilesDir(), "inkesdk_1.0.0/inke_live.apk").exists());
