@@ -1,6 +1,7 @@
 package com.quavatro.ingkee.sdkplugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,11 +23,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubserver.PluginServer;
@@ -78,6 +82,10 @@ public class PluginHostApiTest extends PluginTestBase {
         statuses.clear();
         InKeSdkHostAPI.preload(game, callback);
         waitFor(() -> statuses.contains("0:0"));
+
+        // Versions compare part by part.
+        assertFalse(UpdateManager.getInstance().isVersionUpToDate("1.9.9", "1.10.0"));
+        assertTrue(UpdateManager.getInstance().isVersionUpToDate("1.10.0", "1.9.9"));
     }
 
     @Test
@@ -159,13 +167,23 @@ public class PluginHostApiTest extends PluginTestBase {
         setStatic(CrashHandler.class, "instance", null);
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> handed.add(e));
         InKeSdkHostAPI.register(game, host, CONFIG);
-        Thread thread = new Thread(() -> {
-            throw new IllegalStateException("boom");
-        });
-        thread.start();
-        thread.join();
+        // In the afternoon (15:00 here), the crash time keeps its 24-hour hour.
+        TimeZone zone = TimeZone.getDefault();
+        int toAfternoon = 15 - ZonedDateTime.now(ZoneOffset.UTC).getHour();
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", toAfternoon)));
+        try {
+            Thread thread = new Thread(() -> {
+                throw new IllegalStateException("boom");
+            });
+            thread.start();
+            thread.join();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         assertEquals("boom", handed.get(0).getMessage());
         waitFor(() -> tracks("sdk_crash").stream().anyMatch(l -> l.contains("boom")));
+        assertTrue(tracks("sdk_crash").get(0), tracks("sdk_crash").get(0)
+                .matches(".*\"crash_time\":\"[-0-9]+ 1[56]:.*"));
     }
 
     private Activity permissionScreen(String[] perms) {

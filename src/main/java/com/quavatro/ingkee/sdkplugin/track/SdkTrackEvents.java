@@ -78,7 +78,7 @@ public class SdkTrackEvents {
     public static void reportCrash(String crashStack) {
         // A new formatter is built on each call, so no SimpleDateFormat instance is shared between
         // threads. It uses the default locale and time zone.
-        String crashTime = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date());
+        String crashTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         Trackers.sendTrackData(new TrackSdkCrash(crashTime, crashStack));
     }
 }

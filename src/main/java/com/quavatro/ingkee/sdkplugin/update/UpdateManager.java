@@ -15,7 +15,6 @@ import com.quavatro.ingkee.sdkplugin.callback.DownloadManager;
 import com.quavatro.ingkee.sdkplugin.config.SdkConstants;
 import com.quavatro.ingkee.sdkplugin.entity.PluginEntity;
 import com.quavatro.ingkee.sdkplugin.environment.PluginInstaller;
-import com.quavatro.ingkee.sdkplugin.util.NetworkBitmapUtil;
 import com.quavatro.ingkee.sdkplugin.util.PluginPrefs;
 
 import java.io.File;
@@ -94,14 +93,25 @@ public class UpdateManager {
             if (currentVersion.equals(targetVersion)) {
                 upToDate = true;
             } else {
-                int targVersion = NetworkBitmapUtil.parseDigitsToInt(targetVersion);
-                int currVersion = NetworkBitmapUtil.parseDigitsToInt(currentVersion);
-                if (targVersion <= currVersion) {
-                    upToDate = true;
+                // Compared part by part, so 1.10.0 is newer than 1.9.9.
+                String[] targParts = targetVersion.split("\\.");
+                String[] currParts = currentVersion.split("\\.");
+                upToDate = true;
+                for (int i = 0; i < Math.max(targParts.length, currParts.length); i++) {
+                    int targVersion = i < targParts.length ? versionPart(targParts[i]) : 0;
+                    int currVersion = i < currParts.length ? versionPart(currParts[i]) : 0;
+                    if (targVersion != currVersion) {
+                        upToDate = targVersion < currVersion;
+                        break;
+                    }
                 }
             }
         }
         return upToDate;
+    }
+
+    private static int versionPart(String part) {
+        return Integer.parseInt("0" + part.replaceAll("[^0-9]", ""));
     }
 
     private UpdateWatcher installWatcher = new UpdateWatcher() {
