@@ -7,5 +7,5 @@ public class SdkConstants {
     public static final String PLUGIN_DIR = "ingkee_sdk_plugin" + File.separator;
     /** com.quavatro.ingkee.sdk */
     public static final String PACKAGE_NAME = "com.quavatro.ingkee.sdk";
-    public static final String UPGRADE_URL = "http://web.service.example/app/sdk_upgrade_api";
+    public static final String UPGRADE_URL = "https://web.service.example/app/sdk_upgrade_api";
 }

@@ -89,9 +89,7 @@ public class InkePermissionActivity extends Activity implements InkePermission.P
                 if (!CollectionUtils.isEmpty(perms) && perms.size() == permissionArgs.length && InkePermission.hasPermissions(permissionArgs)) {
                     Intent data = new Intent();
                     data.putExtra(EXTRA_PERMISSION_RESULT, RESULT_GRANTED);
-                    // perms.toArray() is an Object[] and is stored as a Serializable extra, so the
-                    // receiver cannot read it with getStringArrayExtra.
-                    data.putExtra(EXTRA_PERMISSION_ARGS, perms.toArray());
+                    data.putExtra(EXTRA_PERMISSION_ARGS, perms.toArray(new String[0]));
                     setResult(Activity.RESULT_OK, data);
                     Logger2.info(TAG, "permission onPermissionsGranted result ");
                 }
@@ -110,7 +108,7 @@ public class InkePermissionActivity extends Activity implements InkePermission.P
                 if (!CollectionUtils.isEmpty(perms) && perms.size() == permissionArgs.length) {
                     Intent data = new Intent();
                     data.putExtra(EXTRA_PERMISSION_RESULT, RESULT_DENIED);
-                    data.putExtra(EXTRA_PERMISSION_ARGS, perms.toArray());
+                    data.putExtra(EXTRA_PERMISSION_ARGS, perms.toArray(new String[0]));
                     setResult(Activity.RESULT_OK, data);
                     Logger2.info(TAG, "permission onPermissionsDenied result ");
                 }
