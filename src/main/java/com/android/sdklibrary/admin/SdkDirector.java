@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -393,8 +394,8 @@ public class SdkDirector implements ApiView {
     }
 
     /**
-     * Toast needs a Looper on its thread, so the worker prepares one. loop() does not return,
-     * which keeps that thread running.
+     * Toast needs a Looper on its thread, so the worker prepares one. The looper quits once the
+     * toast has gone, which ends that thread.
      */
     private void showToast(final Context mContext) {
         new Thread() {
@@ -402,6 +403,12 @@ public class SdkDirector implements ApiView {
             public void run() {
                 Looper.prepare();
                 Toast.makeText(mContext, "图片过大", 0).show();
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        Looper.myLooper().quit();
+                    }
+                }, 4000);
                 Looper.loop();
             }
         }.start();

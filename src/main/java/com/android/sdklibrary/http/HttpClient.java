@@ -23,8 +23,10 @@ import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
@@ -55,13 +57,14 @@ public class HttpClient {
     public static String networkErrorMessage = "您的网络状况不佳，请检查网络连接";
     private final String TAG = HttpClient.class.getSimpleName();
     private OkHttpClient client;
-    private HashMap<String, Set<String>> pendingTags;
+    // Written by each call and read on OkHttp's worker threads.
+    private Map<String, Set<String>> pendingTags;
     private Context context;
     private Handler handler;
-    private static HttpClient instance;
+    private static volatile HttpClient instance;
 
     public HttpClient() {
-        pendingTags = new HashMap<String, Set<String>>();
+        pendingTags = Collections.synchronizedMap(new HashMap<String, Set<String>>());
         client = new OkHttpClient();
         client.setConnectTimeout(connectTimeout, TimeUnit.MILLISECONDS);
         client.setWriteTimeout(writeTimeout, TimeUnit.MILLISECONDS);
@@ -95,7 +98,7 @@ public class HttpClient {
 
     public static HttpClient getInstance() {
         // The second null check inside the lock stops two threads that both passed the first check
-        // from each creating an instance.
+        // from each creating an instance; volatile makes the new instance whole to other threads.
         if (instance == null) {
             synchronized (HttpClient.class) {
                 if (instance == null) {
@@ -131,7 +134,11 @@ public class HttpClient {
             // main-looper handler.
             client.newCall(request).enqueue(new ResponseCallback(callback, clazz, tag));
         } catch (Exception e) {
-
+            // A request that cannot be built (a malformed url) is reported like a failed one.
+            ApiResult rs = new ApiResult();
+            rs.setUrl(url);
+            rs.setMessage(networkErrorMessage);
+            handler.post(new ErrorRunnable(new ResponseCallback(callback, clazz, tag), rs));
         }
     }
 
@@ -273,6 +280,12 @@ public class HttpClient {
                 rs.setUrl(response.request().url().toString());
                 rs.setMessage(message);
                 deliverError((T) rs);
+            } finally {
+                // The body is released whether or not it was read.
+                try {
+                    response.body().close();
+                } catch (IOException e) {
+                }
             }
         }
 
