@@ -386,8 +386,8 @@ public abstract class BaseADLoader {
         Type type = new TypeToken<List<ADGroup>>() {
         }.getType();
         List<ADGroup> adGroups = new Gson().fromJson(adConfig, type);
-        // Only the first group of the config is used.
-        ADGroup adGroup = adGroups.get(0);
+        // Only the first group of the config is used; an empty list has none.
+        ADGroup adGroup = adGroups.isEmpty() ? null : adGroups.get(0);
         if (adGroup == null || adGroup.sdkSourceList == null || adGroup.sdkSourceList.size() == 0) {
             // 没有有效的配置
             return;

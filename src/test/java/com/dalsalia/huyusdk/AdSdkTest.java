@@ -154,6 +154,11 @@ public class AdSdkTest {
         assertTrue(missing.list.isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(Arrays.asList("noAD 等待超时，没有广告"), missing.list);
+        // 1012's config holds no source group: the same, without a crash.
+        Events empty = load("1012");
+        await(() -> "[]".equals(AdConfigPreferenceHelper.getAdConfig("1012")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Arrays.asList("noAD 等待超时，没有广告"), empty.list);
     }
 
     @Test
