@@ -585,7 +585,7 @@ public abstract class BaseADLoader {
             extra.put("pid", String.valueOf(adGroup.pid));
             splashAD.setExtra(extra);
         } catch (Exception e) {
-            adListener.onNoAD(new ADError("竖屏广告"));
+            onNoAD(adListener, new ADError("竖屏广告"));
             // key 错误， 该广告源无效
             return;
         }

@@ -49,7 +49,7 @@ import stubserver.AdPlatformServer;
 
 /**
  * The ad SDK's jobs through the ByteDance and Tencent adapters and their stand-in SDKs, with slot
- * configs 2001-2011 from the stand-in ad platform.
+ * configs 2001-2013 from the stand-in ad platform.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -204,6 +204,11 @@ public class AdNetworksTest {
         idleFor(6);
         assertEquals(Arrays.asList("present", "dismissed"), events.list);
         assertTrue(portrait.isFinishing());
+
+        // A key without its code id, loaded without a listener: no screen opens, no crash.
+        prime("2013");
+        new SplashAD().loadAD(activity, container, slot("2013"), null);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
