@@ -585,6 +585,8 @@ public abstract class BaseADLoader {
             extra.put("pid", String.valueOf(adGroup.pid));
             splashAD.setExtra(extra);
         } catch (Exception e) {
+            // The portrait activity never starts, so nothing else would unregister the receiver.
+            LocalBroadcastManager.getInstance(activity).unregisterReceiver(broadcastReceiver);
             onNoAD(adListener, new ADError("竖屏广告"));
             // key 错误， 该广告源无效
             return;
