@@ -44,8 +44,9 @@ public class ByteDanceSplashADLoader implements ISplashADLoader {
                 if (LogUtil.isLogOn()) {
                     LogUtil.d(this, "头条开屏广告 onFeedAdLoad ");
                 }
-                // On a null or empty list neither loadFinish nor loadFailed is called.
+                // A null or empty list fails the load, so the caller is not left waiting.
                 if (list == null || list.size() == 0) {
+                    callback.loadFailed("头条开屏广告 没有数据");
                     return;
                 }
                 if (LogUtil.isLogOn()) {

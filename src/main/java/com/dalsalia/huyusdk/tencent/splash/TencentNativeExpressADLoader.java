@@ -45,6 +45,7 @@ public class TencentNativeExpressADLoader implements ISplashADLoader {
                     callback.loadFinish(tencentNativeExpressAD);
                 } else {
                     LogUtil.e("list 0");
+                    callback.loadFailed("Tencent Native No AD ");
                 }
 
             }
