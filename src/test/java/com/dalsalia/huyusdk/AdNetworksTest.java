@@ -49,7 +49,7 @@ import stubserver.AdPlatformServer;
 
 /**
  * The ad SDK's jobs through the ByteDance and Tencent adapters and their stand-in SDKs, with slot
- * configs 2001-2013 from the stand-in ad platform.
+ * configs 2001-2014 from the stand-in ad platform.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -277,5 +277,11 @@ public class AdNetworksTest {
         new VideoAD().loadVideoAD(activity, slot("2011"), video);
         await(() -> !video.list.isEmpty());
         assertEquals(Arrays.asList("noAD no ad"), video.list);
+        // A Tencent one too; both failures reach the loader, which posts them to stats.
+        prime("2014");
+        Events tencent = new Events();
+        new VideoAD().loadVideoAD(activity, slot("2014"), tencent);
+        await(() -> stat(4, "2011", 5, "tt_app||| ") && stat(4, "2014", 26, "gdt_app||| "));
+        assertEquals(Arrays.asList("noAD no ad"), tencent.list);
     }
 }

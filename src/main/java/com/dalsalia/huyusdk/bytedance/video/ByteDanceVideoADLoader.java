@@ -41,7 +41,10 @@ public class ByteDanceVideoADLoader implements IVideoADLoader {
                 if (LogUtil.isLogOn()) {
                     LogUtil.d(ByteDanceVideoADLoader.this, "激励视频 load onError " + code + " " + message);
                 }
-                // Load errors reach only videoADListener, and the callback is not told.
+                // Load errors reach videoADListener; a cached slot's callback fails the load too.
+                if (!adSlot.isOnlineVideo() && callback != null) {
+                    callback.loadFailed(message);
+                }
                 videoADListener.onNoAD(new ADError(message));
             }
 

@@ -119,9 +119,13 @@ public class TencentVideoADLoader implements IVideoADLoader {
                 if (LogUtil.isLogOn()) {
                     LogUtil.d(TencentVideoADLoader.this, "腾讯激励视频" + " load" + " onError " + adError.getErrorMsg());
                 }
+                // A cached slot's load error (before loadFinish made the wrapper) also fails the
+                // load for iADLoaderCallback.
+                if (!adSlot.isOnlineVideo() && tencentVideoAD == null && iADLoaderCallback != null) {
+                    iADLoaderCallback.loadFailed(adError.getErrorMsg());
+                }
                 if (iVideoADListenerWithAD != null) {
-                    // Load errors and play errors both reach only the video listener;
-                    // iADLoaderCallback gets no failure call.
+                    // Load errors and play errors both reach the video listener.
                     iVideoADListenerWithAD.onNoAD(new ADError(adError.getErrorMsg()));
                 }
             }
