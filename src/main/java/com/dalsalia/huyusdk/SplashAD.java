@@ -28,8 +28,8 @@ import com.dalsalia.huyusdk.base.util.LogUtil;
 public final class SplashAD extends BaseADLoader {
 
     /**
-     * Countdown in milliseconds. Both countdown layouts share it and their runnables decrement it
-     * in place.
+     * Countdown in milliseconds, set to 5000 for each ad shown. Both countdown layouts share it
+     * and their runnables decrement it in place.
      */
     private long tickDuration = 5000;
     private static final int BYTE_DANCE_REAL = 1;
@@ -77,6 +77,8 @@ public final class SplashAD extends BaseADLoader {
                 type = NATIVE_RENDER;
             }
 
+            // Each ad counts down from the full 5 s.
+            tickDuration = 5000;
             // Clears the container first, so only one splash layout is ever in it.
             viewGroup.removeAllViews();
             if (type == NATIVE_RENDER) {

@@ -70,9 +70,13 @@ public class AdSdkTest {
     }
 
     private Events load(String mid) {
+        return load(new SplashAD(), mid);
+    }
+
+    private Events load(SplashAD loader, String mid) {
         Events events = new Events();
         ADSlot slot = new ADSlot.Builder().setMid(mid).setAppId("app").setShowTick(true).build();
-        new SplashAD().loadSplashAD(activity, container, slot, events);
+        loader.loadSplashAD(activity, container, slot, events);
         return events;
     }
 
@@ -113,13 +117,14 @@ public class AdSdkTest {
     @Test
     public void a_firstLoadPrimesCloudAndSlotConfig_laterLoadShowsOwnAdWithCountdownAndSkip() {
         int configRequests = requests("1001");
-        Events events = load("1001");
+        SplashAD loader = new SplashAD();
+        Events events = load(loader, "1001");
         if (events.list.contains("noAD 广告位被禁")) {
             // The process's first load meets no cloud control: no ad, and the reply switches the
             // slot on and prefetches its config, from which the next load shows at once.
             await(() -> !"{}".equals(AdConfigPreferenceHelper.getAdConfig("1001")));
             assertEquals("0", AdPlatformServer.CLOUD_REQUESTS.get(0));
-            events = load("1001");
+            events = load(loader, "1001");
         }
         int cloudRequests = AdPlatformServer.CLOUD_REQUESTS.size();
         Events shown = events;
@@ -140,6 +145,12 @@ public class AdSdkTest {
         // Cloud control is still fresh: not asked again.
         assertEquals(cloudRequests, AdPlatformServer.CLOUD_REQUESTS.size());
         assertEquals(configRequests + 1, requests("1001"));
+
+        // The same loader's next ad (shown when the 3 s wait ends) counts down from 5 s again.
+        Events again = load(loader, "1001");
+        await(() -> AllADCache.getInstance().getAD("zhike|||101") != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(Arrays.asList("present", "tick 5000"), again.list);
     }
 
     @Test
