@@ -1,6 +1,7 @@
 package com.dalsalia.huyusdk;
 
 import android.support.annotation.NonNull;
+import android.text.TextUtils;
 
 import com.dalsalia.huyusdk.base.IAD;
 import com.dalsalia.huyusdk.base.util.LogUtil;
@@ -204,7 +205,7 @@ class AllADCache {
         public boolean equals(Object obj) {
             if (obj instanceof Priority) {
                 Priority p = (Priority) obj;
-                return level == p.level && requestKey == p.requestKey;
+                return level == p.level && TextUtils.equals(requestKey, p.requestKey);
             }
             return false;
         }

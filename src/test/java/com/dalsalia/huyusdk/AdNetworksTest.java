@@ -172,6 +172,9 @@ public class AdNetworksTest {
         assertNotNull(container.findViewById(R.id.hys_iv_splash));
         assertNull(AllADCache.getInstance().getAD("gdt_app|||gdt_next"));
         assertEquals(Arrays.asList("present"), fallback.list);
+        // A key equal to the parsed one (another string) removes its priority.
+        AllADCache.getInstance().remove("2004", 5, "gdt_app|||gdt_next");
+        assertNull(AllADCache.getInstance().getMaxPriorityObj("2004"));
 
         // Each source's stats name its own sid and key.
         await(() -> stat(4, "2003", 7, "tt_app|||tt_low") && stat(4, "2003", 1, "gdt_app|||gdt_high")
