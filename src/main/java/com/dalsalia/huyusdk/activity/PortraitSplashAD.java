@@ -50,7 +50,7 @@ public class PortraitSplashAD implements IAD,Serializable {
     }
 
     @Override public void setExtra(Map<String, Object> extra) {
-        this.mExtras = (HashMap<String, Object>) extra;
+        this.mExtras = extra == null || extra instanceof HashMap ? (HashMap<String, Object>) extra : new HashMap<>(extra);
     }
 
 
