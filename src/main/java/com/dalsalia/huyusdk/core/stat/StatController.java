@@ -94,8 +94,8 @@ public class StatController {
      * @param time
      */
     public static void uploadThirdADStat(Map<String, Object> params, String adResult, String adResultInfo, String time) {
-        // Unlike the show and click paths, params is not null-checked, and any exception is
-        // swallowed without a log.
+        // Unlike the show and click paths, params is not null-checked; any exception is logged
+        // and the stat dropped.
         try {
             ThirdADStat adStat = new ThirdADStat();
             adStat.setCache_ad("1");
@@ -128,6 +128,7 @@ public class StatController {
             //上传
             uploadStatNow(adStat);
         } catch (Exception e) {
+            LogUtil.e(e.getMessage());
         }
     }
 
