@@ -45,7 +45,7 @@ import org.json.JSONObject;
 		        		    this.m_jsonObject = new JSONObject(result);
 		        		    
 		                    // m_jsonObject is narrowed to "app_info"; every getter reads keys
-		                    // inside it. If any step fails, the remaining fields stay null.
+		                    // inside it. If any step fails, the fields not yet set stay empty, so getters give null.
 		                    m_jsonObject = m_jsonObject.getJSONObject("app_info");   
 		                    m_jsonObject_extra= m_jsonObject.getJSONObject("custom_extra"); 
 		                    
@@ -146,7 +146,7 @@ import org.json.JSONObject;
 	    
 		}
 			
-	    private JSONObject m_jsonObject;
-	    private JSONObject m_jsonObject_extra;
+	    private JSONObject m_jsonObject = new JSONObject();
+	    private JSONObject m_jsonObject_extra = new JSONObject();
 	
 	}
