@@ -306,8 +306,8 @@ public class InkeInterface {
 					URL url = new URL(reqUrl);
 					HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
 					httpURLConnection.setRequestMethod("GET");
-					// A connect or read timeout of 5 s throws IOException. Exceptions are only
-					// printed, so on timeout Lua gets no message for this funcType.
+					// A connect or read timeout of 5 s throws IOException, which reaches Lua as
+					// "fail" with an empty response, like a failed connection.
 					httpURLConnection.setConnectTimeout(5000);
 					httpURLConnection.setReadTimeout(5000);
 					httpURLConnection.setUseCaches(false);
@@ -370,6 +370,13 @@ public class InkeInterface {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+					Message message = new Message();
+					Bundle responseData = new Bundle();
+					responseData.putString("funcType", funcType);
+					responseData.putString("result", "fail");
+					responseData.putString("response", "");
+					message.setData(responseData);
+					handler.sendMessage(message);
 				}
 
 			}
@@ -452,6 +459,13 @@ public class InkeInterface {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+					Message message = new Message();
+					Bundle responseData = new Bundle();
+					responseData.putString("funcType", funcType);
+					responseData.putString("result", "fail");
+					responseData.putString("response", "");
+					message.setData(responseData);
+					handler.sendMessage(message);
 				}
 
 			}

@@ -18,7 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -98,5 +100,23 @@ public class LuaHttpTest {
         assertEquals("BUY", msg.getString("callfuncType"));
         assertEquals("fail", msg.getString("result"));
         assertEquals("POST text/plain null x", msg.getString("response"));
+    }
+
+    @Test
+    public void unreachableServerReachesLuaAsFail() throws Exception {
+        int closedPort;
+        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            closedPort = free.getLocalPort();
+        }
+        InkeInterface.sendHttpRequestGet("http://127.0.0.1:" + closedPort + "/ok", "", "ROOM_LIST");
+        JSONObject msg = awaitLuaMessage();
+        assertEquals("ROOM_LIST", msg.getString("callfuncType"));
+        assertEquals("fail", msg.getString("result"));
+
+        ShadowLog.clear();
+        InkeInterface.sendHttpRequestPost("http://127.0.0.1:" + closedPort + "/ok", "x", "", "BUY");
+        msg = awaitLuaMessage();
+        assertEquals("BUY", msg.getString("callfuncType"));
+        assertEquals("fail", msg.getString("result"));
     }
 }
