@@ -45,7 +45,7 @@ public class InkeInterface {
 	private static Activity mActivity = null;
 	private static Context myContext = null;
 
-	private static int gCallFuncHandler = 0; // 接收主函数
+	private static int gCallFuncHandler = -1; // 接收主函数, -1: none
 
 	/**
 	 * Kept so loginTrigger can answer a later SDK login request without asking Lua again.
