@@ -204,6 +204,7 @@ public class InkeInterface {
 		loginData.token = accessToken;
 		loginData.nickname = nickName;
 		loginData.sex = userSex;
+		loginData.portrait = userPortrait;
 		InKeSdkHostAPI.start(myContext,loginData);
 	}
 
