@@ -130,7 +130,7 @@ public class InkeInterface {
 	 */
 	private final static String inkeVersion = "1.2.0";
 	/**
-	 * Set once a loading screen has been started; showLoadingLayer starts no second one until
+	 * Set as soon as a loading screen is asked for; showLoadingLayer starts no second one until
 	 * closeLoadingLayer clears it.
 	 */
 	private static Intent  loadingIntent = null;
@@ -279,11 +279,14 @@ public class InkeInterface {
 
 	public static void showLoadingLayer() {
 		if(loadingIntent == null){
+			final Intent intent = loadingIntent = new Intent(inkeContext, LoadingActivity.class);
 			mActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					loadingIntent = new Intent(inkeContext, LoadingActivity.class);
-					mActivity.startActivity(loadingIntent);
+					// Not started if closeLoadingLayer ran first.
+					if (loadingIntent == intent) {
+						mActivity.startActivity(intent);
+					}
 				}
 			});
 		}
