@@ -359,6 +359,8 @@ public class InkeInterface {
 					}
 
 					outStream.close();
+					inputStream.close();
+					httpURLConnection.disconnect();
 
 					Message message = new Message();
 					Bundle responseData = new Bundle();
@@ -448,6 +450,8 @@ public class InkeInterface {
 					}
 
 					outStream.close();
+					inputStream.close();
+					httpURLConnection.disconnect();
 
 					//利用Handler把结果交给lua层
 					Message message = new Message();
