@@ -148,6 +148,9 @@ public class QRScanActivity extends Activity implements QRCodeView.Delegate {
         // Stopping here frees the camera while the gallery or the success screen is in front;
         // onStart restarts it on return.
         mZXingView.stopCamera(); // 关闭摄像头预览，并且隐藏扫描框
+        // The light goes off with the camera.
+        isFlashOpen = false;
+        flashBtn.setBackgroundResource(R.drawable.qrcode_flashlight_open);
         super.onStop();
     }
 
