@@ -227,11 +227,15 @@ public class QRScanActivity extends Activity implements QRCodeView.Delegate {
                         // cursor, an empty result or a missing column ends in the catch, and
                         // nothing is decoded.
                         Cursor c = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                        c.moveToFirst();
+                        String picturePath;
+                        try {
+                            c.moveToFirst();
 
-                        int columnIndex = c.getColumnIndex(filePathColumn[0]);
-                        String picturePath = c.getString(columnIndex);
-                        c.close();
+                            int columnIndex = c.getColumnIndex(filePathColumn[0]);
+                            picturePath = c.getString(columnIndex);
+                        } finally {
+                            c.close();
+                        }
                         // The decode result arrives through onScanQRCodeSuccess, null if the image
                         // holds no code.
                         mZXingView.decodeQRCode(picturePath);
