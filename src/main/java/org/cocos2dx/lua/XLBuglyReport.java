@@ -139,9 +139,13 @@ public class XLBuglyReport {
 		if (!isInit) {
 			return;
 		}
-		// Integer.parseInt throws NumberFormatException on null or non-numeric input; nothing here
-		// catches it.
-		int sceneId = Integer.parseInt(str);
+		// Null or non-numeric input is ignored.
+		int sceneId;
+		try {
+			sceneId = Integer.parseInt(str);
+		} catch (NumberFormatException e) {
+			return;
+		}
 		CrashReport.setUserSceneTag(getActivity(), sceneId);
 	}
 
@@ -161,8 +165,14 @@ public class XLBuglyReport {
 		if (!isInit) {
 			return;
 		}
-		// Accepted range is 0 to 5. Level 0 passes the check but logs nothing.
-		int level = Integer.parseInt(logLevel);
+		// Accepted range is 0 to 5. Level 0 passes the check but logs nothing; a non-numeric level
+		// is ignored.
+		int level;
+		try {
+			level = Integer.parseInt(logLevel);
+		} catch (NumberFormatException e) {
+			return;
+		}
 		if ((level < BuglyLogLevelSilent || level > BuglyLogLevelVerbose) || TextUtils.isEmpty(str)) {
 			return;
 		}
