@@ -42,6 +42,7 @@ import org.json.JSONObject;
 		        		    // readLine strips line breaks, so lines are joined with no separator.
 		        		    while((line = bufReader.readLine()) != null) 
 		        		        result += line; 
+		        		    bufReader.close();
 		        		    this.m_jsonObject = new JSONObject(result);
 		        		    
 		                    // m_jsonObject is narrowed to "app_info"; every getter reads keys
