@@ -26,6 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -99,6 +105,26 @@ public class CommonHttpTest {
         assertEquals("[fail:-1]", results.toString());
         assertFalse(rsp.isSuccess());
         assertTrue(PluginServer.UPDATE_QUERIES.isEmpty());
+    }
+
+    @Test
+    public void aBodyCutOffMidwayEndsInOnFail() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            new Thread(() -> {
+                try (Socket socket = server.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                    while (!request.readLine().isEmpty()) {
+                    }
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n{\"dm_error\"".getBytes());
+                } catch (IOException ignored) {
+                }
+            }).start();
+            Query query = new Query();
+            query.requestUrl("http://localhost:" + server.getLocalPort() + "/app/sdk_upgrade_api");
+            HttpWorkerWrapper.get(query, new RspInkeDefault<>(Reply.class), callback, CacheType.NO_CACHE).subscribe();
+            waitForResult();
+        }
+        assertEquals("[fail:-1]", results.toString());
     }
 
     private void waitForResult() {

@@ -66,8 +66,14 @@ public class OkHttpAfterRequestOnSubscribe implements Action1<Emitter<NetWorkRes
             @Override
             public void onResponse(final Call call, final Response response) throws IOException {
                 // The body is read fully whatever the HTTP status, so a non-2xx reply is still
-                // delivered as a success.
-                final String jsonData = response.body().string();
+                // delivered as a success. A body that fails to read ends as a failed call.
+                final String jsonData;
+                try {
+                    jsonData = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 Headers headers = response.headers();
                 final NetWorkResultEntity data = new NetWorkResultEntity(jsonData, headers);
                 stringAsyncEmitter.onNext(data);
