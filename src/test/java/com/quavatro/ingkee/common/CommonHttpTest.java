@@ -108,6 +108,16 @@ public class CommonHttpTest {
     }
 
     @Test
+    public void aFailedNetworkWithoutCacheEndsInOnFailForActingCache() {
+        Query query = new Query();
+        query.requestUrl("http://localhost:1/app/sdk_upgrade_api");
+        HttpWorkerWrapper.get(query, new RspInkeDefault<>(Reply.class), callback, CacheType.ACTING_CACHE).subscribe();
+        waitForResult();
+
+        assertEquals("[fail:-1]", results.toString());
+    }
+
+    @Test
     public void aBodyCutOffMidwayEndsInOnFail() throws Exception {
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             new Thread(() -> {

@@ -287,18 +287,17 @@ public final class HttpWorker {
 
         } else if (CacheType.ACTING_CACHE == mCacheType) {
 
-            // ACTING_CACHE: takeFirst checks entities before parsing. It accepts the first one
+            // ACTING_CACHE: takeFirst checks entities before parsing. It accepts a cache entry
             // with non-empty JSON whose age is under getCacheTimeout milliseconds. For example, a
             // timeout of 300000 and an entry saved 200000 ms ago means the cache is used and the
-            // network is never subscribed. If nothing qualifies, the stream completes empty and no
-            // callback runs.
+            // network is never subscribed. Otherwise the network result is taken, failed or not.
             return Observable.concat(reqCache(urlBuilder), reqNetWork(urlBuilder))
                     .takeFirst(new Func1<NetWorkResultEntity, Boolean>() {
                         @Override
                         public Boolean call(NetWorkResultEntity netWorkResultEntity) {
-                            return null != netWorkResultEntity
-                                    && !StringUtils.isEmpty(netWorkResultEntity.resultJsonStr)
-                                    && ((System.currentTimeMillis() - netWorkResultEntity.time) < urlBuilder.getCacheTimeout());
+                            return null != netWorkResultEntity && (!netWorkResultEntity.isCache
+                                    || !StringUtils.isEmpty(netWorkResultEntity.resultJsonStr)
+                                    && ((System.currentTimeMillis() - netWorkResultEntity.time) < urlBuilder.getCacheTimeout()));
                         }
                     })
                     .compose(this.<T>parserResponseTransformer(responser, urlBuilder));
