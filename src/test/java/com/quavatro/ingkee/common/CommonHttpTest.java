@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.google.gson.annotations.SerializedName;
 import com.quavatro.ingkee.common.base.device.DeviceInfo;
 import com.quavatro.ingkee.common.base.model.BaseModel;
+import com.quavatro.ingkee.common.base.utils.rx.RxExecutors;
 import com.quavatro.ingkee.common.network.builder.InkeURLBuilder;
 import com.quavatro.ingkee.common.network.builder.URLBuilder;
 import com.quavatro.ingkee.common.network.cache.CacheType;
@@ -33,7 +34,11 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.PluginServer;
 
@@ -135,6 +140,21 @@ public class CommonHttpTest {
             waitForResult();
         }
         assertEquals("[fail:-1]", results.toString());
+    }
+
+    @Test
+    public void ioTasksRunOneAfterAnotherShareTheirThreads() throws Exception {
+        Set<String> threads = ConcurrentHashMap.newKeySet();
+        for (int i = 0; i < 20; i++) {
+            CountDownLatch done = new CountDownLatch(1);
+            RxExecutors.Io.execute(() -> {
+                threads.add(Thread.currentThread().getName());
+                done.countDown();
+            });
+            assertTrue(done.await(5, TimeUnit.SECONDS));
+            Thread.sleep(20);
+        }
+        assertTrue(threads.toString(), threads.size() < 5);
     }
 
     private void waitForResult() {

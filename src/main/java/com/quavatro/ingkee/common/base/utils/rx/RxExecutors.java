@@ -12,7 +12,8 @@ import rx.schedulers.Schedulers;
 
 /**
  * Each constant hands every task to a new Worker of its RxJava scheduler, so a constant can be
- * passed anywhere an Executor is expected.
+ * passed anywhere an Executor is expected. The Worker returned is released once a one-off task has
+ * run, or when it is unsubscribed.
  */
 public enum RxExecutors implements Executor {
 
@@ -35,7 +36,9 @@ public enum RxExecutors implements Executor {
     abstract Scheduler.Worker createWorker();
 
     public Subscription submit(@NonNull Action0 action) {
-        return createWorker().schedule(action);
+        Scheduler.Worker worker = createWorker();
+        worker.schedule(releasing(worker, action));
+        return worker;
     }
 
     public Subscription submit(@NonNull Runnable action) {
@@ -43,7 +46,9 @@ public enum RxExecutors implements Executor {
     }
 
     public Subscription delay(@NonNull Action0 action, int delayTime, TimeUnit timeUnit) {
-        return createWorker().schedule(action, delayTime, timeUnit);
+        Scheduler.Worker worker = createWorker();
+        worker.schedule(releasing(worker, action), delayTime, timeUnit);
+        return worker;
     }
 
     public Subscription delay(@NonNull Runnable action, int delayTime, TimeUnit timeUnit) {
@@ -52,10 +57,12 @@ public enum RxExecutors implements Executor {
 
     /**
      * Both delays are ints in timeUnit; the Subscription returned is the only handle to stop the
-     * repetition.
+     * repetition and release its Worker.
      */
     public Subscription schedulePeriodically(@NonNull Action0 action, int firstDelay, int delayInterval, TimeUnit timeUnit) {
-        return createWorker().schedulePeriodically(action, firstDelay, delayInterval, timeUnit);
+        Scheduler.Worker worker = createWorker();
+        worker.schedulePeriodically(action, firstDelay, delayInterval, timeUnit);
+        return worker;
     }
 
     public Subscription schedulePeriodically(@NonNull Runnable action, int firstDelay, int delayInterval, TimeUnit timeUnit) {
@@ -67,5 +74,18 @@ public enum RxExecutors implements Executor {
         // The Subscription is dropped here, so a task started through execute cannot be cancelled
         // by the caller.
         submit(RunnableActions.toAction0(command));
+    }
+
+    private static Action0 releasing(final Scheduler.Worker worker, final Action0 action) {
+        return new Action0() {
+            @Override
+            public void call() {
+                try {
+                    action.call();
+                } finally {
+                    worker.unsubscribe();
+                }
+            }
+        };
     }
 }
