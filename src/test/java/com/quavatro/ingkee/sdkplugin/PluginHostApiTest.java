@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,10 +13,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.quavatro.ingkee.common.base.utils.file.FileUtils;
+import com.quavatro.ingkee.common.track.SessionManager;
 import com.quavatro.ingkee.sdkplugin.config.SdkConstants;
 import com.quavatro.ingkee.sdkplugin.crash.CrashHandler;
 import com.quavatro.ingkee.sdkplugin.environment.PluginInstaller;
 import com.quavatro.ingkee.sdkplugin.permission.InkePermissionActivity;
+import com.quavatro.ingkee.sdkplugin.track.Trackers;
 import com.quavatro.ingkee.sdkplugin.update.UpdateManager;
 import com.quavatro.ingkee.sdkplugin.util.PluginPrefs;
 
@@ -23,15 +26,17 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
-import java.time.ZoneOffset;
-import java.time.ZonedDateTime;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubserver.PluginServer;
 
@@ -162,6 +167,26 @@ public class PluginHostApiTest extends PluginTestBase {
     }
 
     @Test
+    public void aSessionIdAskedForBeforeAGeneratorIsSetIsMadeOnceOneIs() throws Exception {
+        Trackers.init();
+        Field field = SessionManager.class.getDeclaredField("sessionGenerator");
+        field.setAccessible(true);
+        SessionManager.SessionGenerator trackers = (SessionManager.SessionGenerator) field.get(null);
+        newProcess();
+        PluginPrefs.remove("inke.sdk.track.session.manager.SESSION_ID");
+        PluginPrefs.commitEditor();
+        SessionManager.setSessionGenerator(null);
+        try {
+            SessionManager.getSessionId();
+            fail("no generator");
+        } catch (IllegalStateException expected) {
+        } finally {
+            SessionManager.setSessionGenerator(trackers);
+        }
+        assertEquals(32, SessionManager.getSessionId().length());
+    }
+
+    @Test
     public void anUncaughtExceptionIsReportedThenHandedToTheDefaultHandler() throws Exception {
         List<Throwable> handed = new CopyOnWriteArrayList<>();
         setStatic(CrashHandler.class, "instance", null);
@@ -184,6 +209,13 @@ public class PluginHostApiTest extends PluginTestBase {
         waitFor(() -> tracks("sdk_crash").stream().anyMatch(l -> l.contains("boom")));
         assertTrue(tracks("sdk_crash").get(0), tracks("sdk_crash").get(0)
                 .matches(".*\"crash_time\":\"[-0-9]+ 1[56]:.*"));
+    }
+
+    /** The session check runs again, as in a new process. */
+    private static void newProcess() throws Exception {
+        Field field = SessionManager.class.getDeclaredField("refreshing");
+        field.setAccessible(true);
+        ((AtomicBoolean) field.get(null)).set(false);
     }
 
     private Activity permissionScreen(String[] perms) {

@@ -31,10 +31,11 @@ public class SessionManager {
 
     private static volatile SessionGenerator sessionGenerator = null;
 
-    public static void refreshSession() {
-        // refreshing is never set back to false. So the check runs only on the first call in each
-        // process, and later calls just read the stored id.
-        if (refreshing.compareAndSet(false, true)) { // 成功的线程才更新sessionId
+    public static synchronized void refreshSession() {
+        // refreshing is set once the check has passed and never set back to false. So the check
+        // runs only until it first succeeds in each process, and later calls just read the stored
+        // id. Other threads wait for it.
+        if (!refreshing.get()) {
             if (StringUtils.isEmpty(sessionIdPref.get())
                     || (System.currentTimeMillis() - lastHideTimestampPref.get() >= SESSION_TIMEOUT_MILLIS)) {
                 Logger2.info(TAG, "\u66f4\u65b0sessionId");
@@ -42,12 +43,13 @@ public class SessionManager {
                 // 2. 隐藏超过一定时间后, 需要更新
                 sessionIdPref.set(generateSessionId());
             }
+            refreshing.set(true);
         }
     }
 
     /**
-     * The first call may generate a new id. It throws IllegalStateException if setSessionGenerator
-     * has not been called yet.
+     * The first call may generate a new id. It throws IllegalStateException while no generator is
+     * set, and a later call tries again.
      */
     public static String getSessionId() {
         refreshSession();
