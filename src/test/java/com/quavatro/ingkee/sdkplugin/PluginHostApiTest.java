@@ -167,6 +167,16 @@ public class PluginHostApiTest extends PluginTestBase {
     }
 
     @Test
+    public void aRestartSoonAfterTheLastEventKeepsTheSessionId() throws Exception {
+        Trackers.init();
+        newProcess();
+        String session = SessionManager.getSessionId();
+        newProcess();
+        SessionManager.refreshSession();
+        assertEquals(session, SessionManager.getSessionId());
+    }
+
+    @Test
     public void aSessionIdAskedForBeforeAGeneratorIsSetIsMadeOnceOneIs() throws Exception {
         Trackers.init();
         Field field = SessionManager.class.getDeclaredField("sessionGenerator");

@@ -22,8 +22,8 @@ public class SessionManager {
     private static final SharedPref.StringPref sessionIdPref = SharedPref.stringPref("inke.sdk.track.session.manager.SESSION_ID", "");
 
     /**
-     * Nothing here writes this timestamp. While it stays at its default of 0, the elapsed time
-     * always exceeds the one-minute timeout.
+     * getSessionId writes this timestamp each time the id is used, so a process started within the
+     * one-minute timeout of the last use keeps the stored id.
      */
     private static final SharedPref.LongPref lastHideTimestampPref = SharedPref.longPref("inke.sdk.track.session.manager.LAST_HIDE_TIMESTAMP", 0L);
 
@@ -53,6 +53,7 @@ public class SessionManager {
      */
     public static String getSessionId() {
         refreshSession();
+        lastHideTimestampPref.set(System.currentTimeMillis());
         return sessionIdPref.get();
     }
 
