@@ -15,6 +15,7 @@ import com.quavatro.ingkee.common.base.utils.rx.RxExecutors;
 import com.quavatro.ingkee.common.network.builder.InkeURLBuilder;
 import com.quavatro.ingkee.common.network.builder.URLBuilder;
 import com.quavatro.ingkee.common.network.cache.CacheType;
+import com.quavatro.ingkee.common.network.http.HttpParams;
 import com.quavatro.ingkee.common.network.http.HttpWorkerWrapper;
 import com.quavatro.ingkee.common.network.http.NetworkCallback;
 import com.quavatro.ingkee.common.network.http.param.ParamEntity;
@@ -28,8 +29,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -140,6 +145,17 @@ public class CommonHttpTest {
             waitForResult();
         }
         assertEquals("[fail:-1]", results.toString());
+    }
+
+    @Test
+    public void paramsComeBackWholeFromSerialization() throws Exception {
+        HttpParams params = new HttpParams().put("uid", "u 1").put("count", 2).put("on", true);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(params);
+        }
+        HttpParams back = (HttpParams) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals("uid=u+1&count=2&on=true", back.toUrlString());
     }
 
     @Test

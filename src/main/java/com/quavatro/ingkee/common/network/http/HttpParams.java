@@ -1,5 +1,9 @@
 package com.quavatro.ingkee.common.network.http;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -173,11 +177,27 @@ public class HttpParams implements Serializable {
 
     /**
      * JSONObject does not itself implement Serializable; this subclass adds that interface to the
-     * field's runtime type.
+     * field's runtime type and saves the pairs as their JSON text.
      */
     private class InKeJSONObject extends JSONObject implements Serializable {
 
         private static final long serialVersionUID = 9105657657077744500L;
 
+        private void writeObject(ObjectOutputStream out) throws IOException {
+            out.writeObject(toString());
+        }
+
+        private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+            try {
+                JSONObject saved = new JSONObject((String) in.readObject());
+                Iterator<String> it = saved.keys();
+                while (it.hasNext()) {
+                    String name = it.next();
+                    put(name, saved.get(name));
+                }
+            } catch (JSONException e) {
+                throw new InvalidObjectException(e.getMessage());
+            }
+        }
     }
 }
