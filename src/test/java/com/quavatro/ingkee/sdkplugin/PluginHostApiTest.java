@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.quavatro.ingkee.common.base.utils.file.FileUtils;
+import com.quavatro.ingkee.common.track.DefaultTrackDataFactory;
 import com.quavatro.ingkee.common.track.SessionManager;
 import com.quavatro.ingkee.sdkplugin.config.SdkConstants;
 import com.quavatro.ingkee.sdkplugin.crash.CrashHandler;
@@ -20,6 +21,7 @@ import com.quavatro.ingkee.sdkplugin.environment.PluginInstaller;
 import com.quavatro.ingkee.sdkplugin.permission.InkePermissionActivity;
 import com.quavatro.ingkee.sdkplugin.track.Trackers;
 import com.quavatro.ingkee.sdkplugin.update.UpdateManager;
+import com.quavatro.ingkee.sdkplugin.track.codegen.TrackSdkStart;
 import com.quavatro.ingkee.sdkplugin.util.PluginPrefs;
 
 import org.junit.Test;
@@ -164,6 +166,14 @@ public class PluginHostApiTest extends PluginTestBase {
         PluginServer.refuseUploads = false;
         InKeSdkPluginAPI.exit();
         waitFor(() -> tracks("sdk_use_duration").size() == 2);
+    }
+
+    @Test
+    public void eventsOfOneUserAreNumberedInTurn() {
+        DefaultTrackDataFactory factory = new DefaultTrackDataFactory(Trackers.pathSupplier,
+                () -> new StringBuilder("user-").append(7).toString(), Trackers.logIdSupplier, Trackers.chkSupplier);
+        assertEquals("1", factory.create(new TrackSdkStart()).seq);
+        assertEquals("2", factory.create(new TrackSdkStart()).seq);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.quavatro.ingkee.common.track;
 
 import android.support.annotation.NonNull;
+import android.text.TextUtils;
 
 import com.quavatro.ingkee.common.base.utils.AppContext;
 import com.quavatro.ingkee.common.base.utils.guava.Supplier;
@@ -86,7 +87,7 @@ public class DefaultTrackDataFactory implements TrackDataFactory {
     private static synchronized int nextSeq(String userId) {
         int nextSeq = 1;
         int seq = lastSeq;
-        if (userId == lastUserId) {
+        if (TextUtils.equals(userId, lastUserId)) {
             seq++;
             if (seq > 0) {
                 nextSeq = seq;
