@@ -6,10 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.google.gson.annotations.SerializedName;
 import com.quavatro.ingkee.common.base.device.DeviceInfo;
+import com.quavatro.ingkee.common.base.device.PhoneUtil;
 import com.quavatro.ingkee.common.base.model.BaseModel;
 import com.quavatro.ingkee.common.base.utils.rx.RxExecutors;
 import com.quavatro.ingkee.common.network.builder.InkeURLBuilder;
@@ -26,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.BufferedReader;
@@ -145,6 +151,18 @@ public class CommonHttpTest {
             waitForResult();
         }
         assertEquals("[fail:-1]", results.toString());
+    }
+
+    @Test
+    public void theOperatorCodeSplitsIntoCountryAndNetworkCodes() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setNetworkOperator("46001");
+        shadowOf(telephony).setSimCountryIso("cn");
+        PhoneUtil.collectPhoneInfo();
+        assertEquals("460", DeviceInfo.mobileCountryCode);
+        assertEquals("01", DeviceInfo.mobileNetCode);
     }
 
     @Test

@@ -180,12 +180,12 @@ public class PhoneUtil {
             String mnc = "";
 
             if (!TextUtils.isEmpty(mNetworkOperator)) {
-                // The MCC is the first three characters of the operator code, e.g. "46000" gives
-                // "460".
+                // The MCC is the first three characters of the operator code and the MNC the rest,
+                // e.g. "46000" gives "460" and "00".
                 if (mNetworkOperator.length() > 3) {
                     mcc = mNetworkOperator.substring(0, 3);
                     if (mNetworkOperator.length() >= 5) {
-                        mnc = telephonyManager.getSimCountryIso();
+                        mnc = mNetworkOperator.substring(3);
                     }
                 }
             }
