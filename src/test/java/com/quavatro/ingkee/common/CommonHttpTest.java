@@ -19,6 +19,7 @@ import com.quavatro.ingkee.common.base.model.BaseModel;
 import com.quavatro.ingkee.common.base.utils.rx.RxExecutors;
 import com.quavatro.ingkee.common.network.builder.InkeURLBuilder;
 import com.quavatro.ingkee.common.network.builder.URLBuilder;
+import com.quavatro.ingkee.common.network.builder.URLBuilderFactory;
 import com.quavatro.ingkee.common.network.cache.CacheType;
 import com.quavatro.ingkee.common.network.http.HttpParams;
 import com.quavatro.ingkee.common.network.http.HttpWorkerWrapper;
@@ -151,6 +152,15 @@ public class CommonHttpTest {
             waitForResult();
         }
         assertEquals("[fail:-1]", results.toString());
+    }
+
+    @Test
+    public void aRouteVariableTakesItsValueAsItIs() {
+        Query query = new Query();
+        query.version = "$5 C:\\";
+        query.requestUrl("https://web.service.example/app/sdk_upgrade_api?version=$");
+        URLBuilder builder = URLBuilderFactory.build(query);
+        assertEquals("https://web.service.example/app/sdk_upgrade_api?version=$5 C:\\", builder.getUrl());
     }
 
     @Test

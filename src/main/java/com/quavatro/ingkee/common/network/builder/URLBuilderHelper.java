@@ -7,6 +7,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 /**
  * Tool for parsing url.
@@ -38,7 +39,7 @@ public class URLBuilderHelper {
 
                     if (params.containsKey(key)) {
 
-                        retUrl = retUrl.replaceFirst("\\$", String.valueOf(params.get(key)));
+                        retUrl = retUrl.replaceFirst("\\$", Matcher.quoteReplacement(String.valueOf(params.get(key))));
                         params.remove(key);
 
                     }
