@@ -78,7 +78,7 @@ public class URLBuilderHelper {
         StringBuffer buffer = new StringBuffer();
 
         if (Uri.parse(url).getQueryParameterNames().size() != 0) {
-            buffer.append(url + "&");
+            buffer.append(url);
         } else if (url.charAt(url.length() - 1) != '?') {
             buffer.append(url + "?");
         } else {
