@@ -118,8 +118,10 @@ class OkHttpWorker {
                     e.printStackTrace();
                     progressListener.onFailure(call, e);
                 } finally {
-                    // Flush and close run even after a copy error. An exception from either one
-                    // propagates to OkHttp instead of reaching onFailure.
+                    // The response is closed, and the file flushed and closed, even after a copy
+                    // error. An exception from flush or close propagates to OkHttp instead of
+                    // reaching onFailure.
+                    response.close();
                     if (fos != null) {
                         fos.flush();
                         fos.close();
