@@ -100,11 +100,12 @@ public class PhoneUtil {
 
     // Reads at most 99 lines and takes the trimmed text after the first ':' on the first line
     // containing "Serial". If no such line is found or the read fails, the fixed default is
-    // returned.
+    // returned. The process is destroyed afterwards, which also closes its streams.
     private static String readCpuSerial() {
         String result = "0000000000000000";
+        Process pp = null;
         try {
-            Process pp = Runtime.getRuntime().exec("cat /proc/cpuinfo");
+            pp = Runtime.getRuntime().exec("cat /proc/cpuinfo");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
             for (int i = 1; i < 100; i++) {
@@ -121,6 +122,10 @@ public class PhoneUtil {
                 }
             }
         } catch (IOException e) {
+        } finally {
+            if (pp != null) {
+                pp.destroy();
+            }
         }
         return result;
     }
