@@ -48,7 +48,7 @@ public class ProgressResponseBody extends ResponseBody {
         return bufferedSource;
     }
 
-    long lastRefreshUiTime = 0;
+    long lastRefreshUiTime = System.currentTimeMillis();
     long lastWriteBytes = 0;
 
     private Source source(Source source) {
@@ -65,11 +65,10 @@ public class ProgressResponseBody extends ResponseBody {
                 long currentTimeMillis = System.currentTimeMillis();
                 // Report at most every 20 ms, and always once the body is complete
                 if (currentTimeMillis - lastRefreshUiTime >= 20L || (finalSum == allLength)) {
-                    // Whole seconds since the last report, rounded down and raised to at least 1;
-                    // 2500 ms gives 2 and 300 ms gives 1.
-                    long object = (currentTimeMillis - lastRefreshUiTime) / 1000;
-                    if (object == 0) object += 1;
-                    final long networkSpeed = (finalSum - lastWriteBytes) / object;
+                    // Bytes per second since the last report (or since the body was wrapped), over
+                    // at least 1 ms; 5000 bytes in 250 ms gives 20000.
+                    long object = Math.max(1, currentTimeMillis - lastRefreshUiTime);
+                    final long networkSpeed = (finalSum - lastWriteBytes) * 1000 / object;
                     // The listener always runs on the main thread, whatever thread reads the body.
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
