@@ -122,8 +122,10 @@ public class Tracker {
             return;
         }
 
-        for (RecycleCallback recycleCallback : recycleCallbacks) {
-            recycleCallback.onRecycle(info);
+        synchronized (recycleCallbacks) {
+            for (RecycleCallback recycleCallback : recycleCallbacks) {
+                recycleCallback.onRecycle(info);
+            }
         }
     }
 
