@@ -24,6 +24,7 @@ import com.quavatro.ingkee.common.network.cache.CacheType;
 import com.quavatro.ingkee.common.network.http.HttpParams;
 import com.quavatro.ingkee.common.network.http.HttpWorkerWrapper;
 import com.quavatro.ingkee.common.network.http.NetworkCallback;
+import com.quavatro.ingkee.common.network.http.ProgressListener;
 import com.quavatro.ingkee.common.network.http.param.ParamEntity;
 import com.quavatro.ingkee.common.network.http.responser.RspInkeDefault;
 import com.quavatro.ingkee.sdkplugin.InKeApplication;
@@ -36,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -52,6 +54,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Call;
 import stubserver.PluginServer;
 
 /** Generic HTTP of the SDK (J11): entity -> URL builder -> OkHttp over TLS -> parsed reply. */
@@ -152,6 +155,25 @@ public class CommonHttpTest {
             waitForResult();
         }
         assertEquals("[fail:-1]", results.toString());
+    }
+
+    @Test
+    public void aDownloadThatIsNotFoundEndsInOnFailure() {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "missing.zip");
+        HttpWorkerWrapper.downLoad("https://web.service.example/ingkee/missing.zip", file.getPath(), new ProgressListener() {
+            @Override
+            public void update(long bytesRead, long contentLength, float percent, long speed) {
+            }
+
+            @Override
+            public void onFailure(Call call, Throwable e) {
+                results.add("fail:" + e.getMessage());
+            }
+        });
+        waitForResult();
+
+        assertEquals("[fail:HTTP 404]", results.toString());
+        assertFalse(file.exists());
     }
 
     @Test

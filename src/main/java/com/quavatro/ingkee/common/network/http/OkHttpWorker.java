@@ -99,6 +99,12 @@ class OkHttpWorker {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                // An error status fails the download; its body is not written to the file.
+                if (!response.isSuccessful()) {
+                    response.close();
+                    progressListener.onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
 
                 InputStream is = null;
                 // Copies the body in 1 KB chunks; a 10 KB body takes 10 reads plus the final -1.
