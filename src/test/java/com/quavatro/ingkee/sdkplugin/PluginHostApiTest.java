@@ -20,8 +20,8 @@ import com.quavatro.ingkee.sdkplugin.crash.CrashHandler;
 import com.quavatro.ingkee.sdkplugin.environment.PluginInstaller;
 import com.quavatro.ingkee.sdkplugin.permission.InkePermissionActivity;
 import com.quavatro.ingkee.sdkplugin.track.Trackers;
-import com.quavatro.ingkee.sdkplugin.update.UpdateManager;
 import com.quavatro.ingkee.sdkplugin.track.codegen.TrackSdkStart;
+import com.quavatro.ingkee.sdkplugin.update.UpdateManager;
 import com.quavatro.ingkee.sdkplugin.util.PluginPrefs;
 
 import org.junit.Test;
