@@ -2,6 +2,8 @@ package com.sybelix.xsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.quavatro.ingkee.sdkplugin.PluginTestBase.freshPluginState;
+import static com.quavatro.ingkee.sdkplugin.PluginTestBase.waitForUploads;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -44,7 +46,9 @@ public class InkeInterfaceTest {
     @Before
     public void setUp() throws Exception {
         PluginServer.start();
+        PluginServer.TRACKS.clear();
         app = RuntimeEnvironment.getApplication();
+        freshPluginState(app);
         shadowOf(app).grantPermissions(PermissionChecker.REQUIRED_PERMISSIONS);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -90,6 +94,7 @@ public class InkeInterfaceTest {
         InkeInterface.preloadInke();
         await("INKE_PRELOAD:2");
         await("INKE_PRELOAD:3");
+        waitForUploads("sdk_download_preload", "sdk_install");
     }
 
     @Test
@@ -125,6 +130,7 @@ public class InkeInterfaceTest {
 
         InKeSdkPluginAPI.exit();
         await("INKE_CLOSE");
+        waitForUploads("sdk_start", "sdk_download", "sdk_install", "sdk_startup", "sdk_use_duration");
     }
 
     private Intent nextStarted(Class<?> screen) {

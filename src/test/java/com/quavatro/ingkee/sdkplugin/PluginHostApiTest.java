@@ -89,6 +89,7 @@ public class PluginHostApiTest extends PluginTestBase {
         statuses.clear();
         InKeSdkHostAPI.preload(game, callback);
         waitFor(() -> statuses.contains("0:0"));
+        waitForUploads("sdk_download_preload", "sdk_download_preload", "sdk_install");
 
         // Versions compare part by part.
         assertFalse(UpdateManager.getInstance().isVersionUpToDate("1.9.9", "1.10.0"));
@@ -115,6 +116,7 @@ public class PluginHostApiTest extends PluginTestBase {
             assertTrue(wholeFile + " " + statuses, statuses.contains("3:0"));
             waitFor(() -> PluginInstaller.getInstance().isSdkPluginLoaded());
         }
+        waitForUploads("sdk_download_preload", "sdk_install", "sdk_download_preload");
     }
 
     @Test

@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -74,7 +76,15 @@ public abstract class PluginTestBase {
         app = RuntimeEnvironment.getApplication();
         game = Robolectric.buildActivity(Activity.class).setup().get();
         defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-        // The process-wide state starts afresh as in a new process: no plugin loaded, idle core.
+        freshPluginState(app);
+        shadowOf(app).grantPermissions(PermissionChecker.REQUIRED_PERMISSIONS);
+        network(ConnectivityManager.TYPE_WIFI);
+        InKeSdkHostAPI.register(game, host, CONFIG);
+        InKeSdkPluginAPI.register(plugin);
+    }
+
+    /** The process-wide state starts afresh as in a new process: no plugin loaded, idle core. */
+    public static void freshPluginState(Application app) throws Exception {
         setStatic(PluginManager.class, "instance", null);
         PluginManager.getInstance(app).init();
         PluginPrefs.init(app);
@@ -82,10 +92,6 @@ public abstract class PluginTestBase {
         UpdateManager.getInstance().loadCurrentPlugin();
         UpdateManager.getInstance().loadDonePlugin();
         FileUtils.deleteDirectory(new File(FileUtils.getRootPath(), SdkConstants.PLUGIN_DIR));
-        shadowOf(app).grantPermissions(PermissionChecker.REQUIRED_PERMISSIONS);
-        network(ConnectivityManager.TYPE_WIFI);
-        InKeSdkHostAPI.register(game, host, CONFIG);
-        InKeSdkPluginAPI.register(plugin);
     }
 
     @After
@@ -133,5 +139,12 @@ public abstract class PluginTestBase {
             }
         }
         return lines;
+    }
+
+    /** Waits until the server holds the lines of just these events: nothing a test sent is left for the next. */
+    public static void waitForUploads(String... events) {
+        List<String> sent = Arrays.asList(events);
+        waitFor(() -> PluginServer.TRACKS.size() == sent.size()
+                && sent.stream().allMatch(e -> tracks(e).size() == Collections.frequency(sent, e)));
     }
 }
