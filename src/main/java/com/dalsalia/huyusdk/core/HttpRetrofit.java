@@ -79,6 +79,7 @@ public interface HttpRetrofit {
                     .writeTimeout(2, TimeUnit.MINUTES)
                     .readTimeout(2, TimeUnit.MINUTES)
                     .addInterceptor(InterceptorHelper.sInterceptor)
+                    .addInterceptor(logInterceptor)
                     .dns(new HttpDns())
                     .sslSocketFactory(new SSL(trustManager), trustManager)
                     .build();

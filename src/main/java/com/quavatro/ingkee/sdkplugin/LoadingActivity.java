@@ -95,9 +95,11 @@ public class LoadingActivity extends Activity implements InkePermission.Permissi
     protected void onResume() {
         super.onResume();
         Logger2.info(TAG, "onResume");
-        // Runs on every resume, including after returning from settings or a dialog, so loading
-        // and init can run more than once.
-        if (isNetworkReady()) {
+        // Back from the permission request, its answer comes through the permission callbacks.
+        // Any other resume, including one from settings, checks the network and permissions again.
+        if (permissionRequested) {
+            permissionRequested = false;
+        } else if (isNetworkReady()) {
             startLoading();
         }
     }
@@ -232,7 +234,7 @@ public class LoadingActivity extends Activity implements InkePermission.Permissi
                 dialog.dismiss();
                 // Returning from settings resumes the activity, and onResume checks permissions
                 // again.
-                permissionRequested = true;
+                permissionRequested = false;
                 PermissionChecker.openPermissionSettings(LoadingActivity.this);
             }
         });
