@@ -1,9 +1,9 @@
 package com.sybelix.xsdk;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static com.quavatro.ingkee.sdkplugin.PluginTestBase.freshPluginState;
 import static com.quavatro.ingkee.sdkplugin.PluginTestBase.waitForUploads;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
