@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import com.quavatro.ingkee.common.base.utils.file.FileUtils;
 import com.quavatro.ingkee.common.track.DefaultTrackDataFactory;
 import com.quavatro.ingkee.common.track.SessionManager;
+import com.quavatro.ingkee.common.track.Tracker;
 import com.quavatro.ingkee.sdkplugin.config.SdkConstants;
 import com.quavatro.ingkee.sdkplugin.crash.CrashHandler;
 import com.quavatro.ingkee.sdkplugin.environment.PluginInstaller;
@@ -161,10 +162,15 @@ public class PluginHostApiTest extends PluginTestBase {
     }
 
     @Test
-    public void aRefusedUploadIsKeptAndSentAgain() {
+    public void aRefusedUploadIsKeptAndSentAgain() throws Exception {
         PluginServer.refuseUploads = true;
         InKeSdkPluginAPI.exit();
         waitFor(() -> PluginServer.REFUSED.stream().anyMatch(l -> l.contains("\"xl_sdk_use_duration\"")));
+        // The refusal reaches the tracker through the main looper, and it puts the line back in its queue.
+        Field pending = Tracker.class.getDeclaredField("pendingData");
+        pending.setAccessible(true);
+        List<?> queue = (List<?>) pending.get(Trackers.getTracker());
+        waitFor(() -> queue.size() == 1);
         PluginServer.refuseUploads = false;
         InKeSdkPluginAPI.exit();
         waitFor(() -> tracks("sdk_use_duration").size() == 2);

@@ -16,6 +16,7 @@ import com.quavatro.ingkee.common.base.utils.permission.PermissionChecker;
 import com.quavatro.ingkee.sdkplugin.config.SdkConstants;
 import com.quavatro.ingkee.sdkplugin.entity.InkeHostConfig;
 import com.quavatro.ingkee.sdkplugin.entity.InkeUserInfo;
+import com.quavatro.ingkee.sdkplugin.environment.PluginInstaller;
 import com.quavatro.ingkee.sdkplugin.update.UpdateManager;
 import com.quavatro.ingkee.sdkplugin.util.PluginPrefs;
 
@@ -35,6 +36,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import stubserver.PluginServer;
@@ -92,6 +94,10 @@ public abstract class PluginTestBase {
         UpdateManager.getInstance().loadCurrentPlugin();
         UpdateManager.getInstance().loadDonePlugin();
         FileUtils.deleteDirectory(new File(FileUtils.getRootPath(), SdkConstants.PLUGIN_DIR));
+        // An install whose end was still queued on the main looper when the last test ended.
+        Field installing = PluginInstaller.class.getDeclaredField("installing");
+        installing.setAccessible(true);
+        ((AtomicBoolean) installing.get(null)).set(false);
     }
 
     @After
