@@ -1,5 +1,6 @@
 package com.dalsalia.huyusdk;
 
+import static com.dalsalia.huyusdk.AdSdkTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -43,7 +44,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.AdPlatformServer;
 
@@ -103,20 +103,6 @@ public class AdNetworksTest {
         Events events = new Events();
         new SplashAD().loadSplashAD(activity, container, slot(mid), events);
         return events;
-    }
-
-    /** Runs the main looper (without moving its clock) until done holds. */
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     private static void idleFor(int seconds) {

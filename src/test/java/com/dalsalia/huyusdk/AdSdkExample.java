@@ -1,5 +1,6 @@
 package com.dalsalia.huyusdk;
 
+import static com.dalsalia.huyusdk.AdSdkTest.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -33,7 +34,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import stubserver.AdPlatformServer;
 
@@ -205,21 +205,5 @@ public class AdSdkExample {
 
     private static void idle(Duration duration) {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
-    }
-
-    /** Runs the main looper until done holds (network replies arrive through it). */
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

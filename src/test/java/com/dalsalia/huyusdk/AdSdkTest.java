@@ -87,7 +87,7 @@ public class AdSdkTest {
     }
 
     /** Runs the main looper (without moving its clock) until done holds. */
-    private static void await(BooleanSupplier done) {
+    static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
