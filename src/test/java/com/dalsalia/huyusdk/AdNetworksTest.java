@@ -110,7 +110,7 @@ public class AdNetworksTest {
     }
 
     /** The stand-in creatives' controls (close, skip) are text views. */
-    private static View withText(View root, String text) {
+    static View withText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return root;
         }

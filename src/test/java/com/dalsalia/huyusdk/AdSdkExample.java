@@ -1,5 +1,6 @@
 package com.dalsalia.huyusdk;
 
+import static com.dalsalia.huyusdk.AdNetworksTest.withText;
 import static com.dalsalia.huyusdk.AdSdkTest.await;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.dalsalia.huyusdk.activity.PortraitSplashActivity;
 import com.dalsalia.huyusdk.activity.WebViewActivity;
@@ -141,22 +141,6 @@ public class AdSdkExample {
 
     private static ADSlot slot(String mid) {
         return new ADSlot.Builder().setMid(mid).setAppId("demo").build();
-    }
-
-    /** The stand-in creatives' controls (close, skip) are text views. */
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Prints the events of a banner, interstitial or video listener. */
