@@ -48,7 +48,7 @@ public class QRCodeInterface {
     }
 
     /**
-     * Rule: a code is a game code when its text is a JSON object with a "funcType" member, the
+     * A code is a game code when its text is a JSON object with a "funcType" member, the
      * game function Lua is to run, e.g. {"funcType":"joinRoom","roomId":"1024"}. Any other text
      * (URLs, plain words, other JSON) is not.
      */

@@ -36,7 +36,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubserver.PluginServer;
 
-/** S5: the live plugin bridge, from Lua's calls through the plugin host SDK and back to Lua. */
+/** The live plugin bridge, from Lua's calls through the plugin host SDK and back to Lua. */
 @RunWith(RobolectricTestRunner.class)
 public class InkeInterfaceTest {
     private final List<String> pluginCalls = new CopyOnWriteArrayList<>();

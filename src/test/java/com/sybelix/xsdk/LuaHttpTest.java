@@ -25,7 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** S6: the game's HTTP GET/POST bridge; the reply reaches the registered Lua function. */
+/** The game's HTTP GET/POST bridge; the reply reaches the registered Lua function. */
 @RunWith(RobolectricTestRunner.class)
 public class LuaHttpTest {
     private HttpServer server;

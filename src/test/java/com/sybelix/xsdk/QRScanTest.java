@@ -54,7 +54,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 /**
- * S7. Decoding runs in Robolectric's default (legacy) graphics mode: its BitmapFactory reads the
+ * The QR scanner and its result screen. Decoding runs in Robolectric's default (legacy) graphics mode: its BitmapFactory reads the
  * PNG's real pixels (a blank picture gives no code). The native mode has no library for Linux on
  * Arm, so it is not used.
  */

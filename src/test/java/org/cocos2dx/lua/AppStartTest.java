@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** S1 start, S3 push capture, S8 Meizu receiver: the app as Android creates it from the manifest. */
+/** Start, push capture and the Meizu receiver: the app as Android creates it from the manifest. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 
-/** S2: config.json read through AppInfo and ConstString. */
+/** config.json read through AppInfo and ConstString. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigTest {
 

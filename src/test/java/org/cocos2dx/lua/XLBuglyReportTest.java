@@ -17,7 +17,7 @@ import org.robolectric.annotation.Implements;
 import java.util.ArrayList;
 import java.util.List;
 
-/** S4: Lua crash reporting through the real Bugly package; its report and log calls are recorded. */
+/** Lua crash reporting through the real Bugly package; its report and log calls are recorded. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {XLBuglyReportTest.RecordingInnerApi.class, XLBuglyReportTest.RecordingBuglyLog.class})
 public class XLBuglyReportTest {
