@@ -51,9 +51,9 @@ import org.android.agoo.xiaomi.MiPushRegistar;
 					// that is absent.
 					String umengKey = appInfo.metaData.getString("UMENG_APPKEY"); 
 					String umengMsgSecret = appInfo.metaData.getString("UMENG_MESSAGE_SECRET");
-					String chanel = appInfo.metaData.getString("UMENG_CHANNEL");
+					String channel = appInfo.metaData.getString("UMENG_CHANNEL");
 					// Runs before the push block below, which is guarded by the same flag.
-					UMConfigure.init(this, umengKey, chanel, UMConfigure.DEVICE_TYPE_PHONE, umengMsgSecret);
+					UMConfigure.init(this, umengKey, channel, UMConfigure.DEVICE_TYPE_PHONE, umengMsgSecret);
 					
 				} catch (PackageManager.NameNotFoundException e) {
 					e.printStackTrace();
@@ -63,8 +63,8 @@ import org.android.agoo.xiaomi.MiPushRegistar;
 			QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
 				
 				@Override
-				public void onViewInitFinished(boolean arg0) {
-					Log.d("app", " onViewInitFinished is " + arg0);
+				public void onViewInitFinished(boolean x5Loaded) {
+					Log.d("app", " onViewInitFinished is " + x5Loaded);
 				}
 				
 				@Override
@@ -88,9 +88,9 @@ import org.android.agoo.xiaomi.MiPushRegistar;
 
 						}
 						@Override
-						public void onFailure(String s, String s1) {
-							// Only the first failure string is logged; the second is dropped.
-							Log.d("myToken Fail", s);
+						public void onFailure(String errCode, String errDesc) {
+							// Only the error code is logged; the description is dropped.
+							Log.d("myToken Fail", errCode);
 						}
 					});
 				// On a custom-action tap, every UMessage field is copied to PushDataManager under
