@@ -53,7 +53,7 @@ public class QRScanActivity extends Activity implements QRCodeView.Delegate {
         this.mContext = this;
         hideNavigationBar();   // 隐藏虚拟按键
 
-        mZXingView = (CustomZXingView) findViewById(R.id.zxingview);
+        mZXingView = findViewById(R.id.zxingview);
         mZXingView.setDelegate(this);
         mZXingView.setBackgroundColor(Color.parseColor("#000000"));
         mZXingView.setOnTouchListener(new MyClickListener(new MyClickListener.MyClickCallBack() {
@@ -87,7 +87,7 @@ public class QRScanActivity extends Activity implements QRCodeView.Delegate {
             }
         }));
 
-        flashBtn = (Button) findViewById(R.id.flash_btn);
+        flashBtn = findViewById(R.id.flash_btn);
         flashBtn.setBackgroundResource(R.drawable.qrcode_flashlight_open);
         flashBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -106,7 +106,7 @@ public class QRScanActivity extends Activity implements QRCodeView.Delegate {
 
 
         //返回上一界面
-        Button backBtn = (Button) findViewById(R.id.toolbar_left_tv);
+        Button backBtn = findViewById(R.id.toolbar_left_tv);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -114,7 +114,7 @@ public class QRScanActivity extends Activity implements QRCodeView.Delegate {
             }
         });
 
-        TextView galleryBtn = (TextView) findViewById(R.id.toolbar_right_tv);
+        TextView galleryBtn = findViewById(R.id.toolbar_right_tv);
         galleryBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -41,10 +41,10 @@ public class QRScanSuccessActivity extends Activity {
         // The "scanResult" extra is required; without it this line throws NullPointerException.
         // Surrounding whitespace is trimmed, so the shown, sent and copied text is the trimmed
         // one.
-        scanResult = intent.getStringExtra("scanResult").toString().trim();
+        scanResult = intent.getStringExtra("scanResult").trim();
 
         // 返回上一界面
-        Button backBtn = (Button) findViewById(R.id.toolbar_left_tv);
+        Button backBtn = findViewById(R.id.toolbar_left_tv);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -53,12 +53,12 @@ public class QRScanSuccessActivity extends Activity {
         });
 
         // 右侧为空
-        TextView titleRight = (TextView) findViewById(R.id.toolbar_right_tv);
+        TextView titleRight = findViewById(R.id.toolbar_right_tv);
         // INVISIBLE rather than GONE, so the toolbar keeps its layout.
         titleRight.setVisibility(View.INVISIBLE);
 
         // 呈现二维码结果的 TextView
-        TextView resultLabel = (TextView) findViewById(R.id.qr_scan_result);
+        TextView resultLabel = findViewById(R.id.qr_scan_result);
         resultLabel.setText(scanResult);
 
         // 向游戏层发消息
@@ -70,7 +70,7 @@ public class QRScanSuccessActivity extends Activity {
         // Sent from onCreate, so Lua gets it each time this activity is created.
         QRCodeInterface.postMsgToLua(QRCodeInterface.createJsonMessage(postHashMap));
 
-        Button copyBtn = (Button) findViewById(R.id.qr_btn_copy);
+        Button copyBtn = findViewById(R.id.qr_btn_copy);
         copyBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
