@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class InkeInterface {
 	private final static String TAG = "inkelog.InkeInterface";
 
-	private final static String EVENT_PROLOAD = "INKE_PRELOAD"; //预加载回调
+	private final static String EVENT_PRELOAD = "INKE_PRELOAD"; //预加载回调
 	private final static String EVENT_EXCHANGE = "EXCHANGE"; //兑换
 	private final static String EVENT_RED_DOT = "REQ_RED_DOT"; //红点
 	private final static String EVENT_EXIT = "INKE_CLOSE"; //退出
@@ -159,7 +159,7 @@ public class InkeInterface {
 
 				JSONObject msgJson = new JSONObject();
 				try {
-					msgJson.put("callfuncType",EVENT_PROLOAD);
+					msgJson.put("callfuncType",EVENT_PRELOAD);
 					// Both numbers are sent as strings, e.g. status 2 and progress 50 become "2"
 					// and "50".
 					msgJson.put("status",String.valueOf(status));
@@ -209,12 +209,12 @@ public class InkeInterface {
 	}
 
 	public static void openPApp(final String pUrl) {
-		((AppActivity) mActivity).runOnUiThread(new Runnable() {
+		mActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Intent watiIntent = new Intent(inkeContext, XLWaitView.class);
-				watiIntent.putExtra("loadUrl", pUrl);
-				mActivity.startActivity(watiIntent);
+				Intent waitIntent = new Intent(inkeContext, XLWaitView.class);
+				waitIntent.putExtra("loadUrl", pUrl);
+				mActivity.startActivity(waitIntent);
 			}
 		});
 	}
@@ -247,9 +247,7 @@ public class InkeInterface {
 	}
 
 	// 调用此函数向lua 层发送消息
-	public static void postMsgToLua(String mess) {
-		final String message = mess;
-
+	public static void postMsgToLua(final String message) {
 		// 向OpenGL渲染线程中提交任务。 帮定事件需要在渲染线程中执行。
 		((AppActivity) myContext).runOnGLThread(new Runnable() {
 			@Override
@@ -266,7 +264,7 @@ public class InkeInterface {
 
 	public static void openPSelectView(final String orderInfo) {
 
-		((AppActivity) mActivity).runOnUiThread(new Runnable() {
+		mActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				Intent pSelIntent = new Intent(inkeContext, XLSelectView.class);

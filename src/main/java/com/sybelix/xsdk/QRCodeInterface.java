@@ -68,9 +68,7 @@ public class QRCodeInterface {
     }
 
     // 调用此函数向lua 层发送消息
-    public static void postMsgToLua(String mess) {
-        final String message = mess;
-
+    public static void postMsgToLua(final String message) {
         // 向OpenGL渲染线程中提交任务。 帮定事件需要在渲染线程中执行。
         ((Cocos2dxActivity) Cocos2dxActivity.getContext()).runOnGLThread(new Runnable() {
             @Override
