@@ -23,7 +23,7 @@ class AllADCache {
     // 已取出的激励视频，保留到 clearGCVideos 被调用
     private List<IVideoAD> mGCVideo = new ArrayList<>();
     /**
-     * Holds one non-video ad per slot id; a second put for the same id replaces the first.
+     * Holds one non-video ad per source key; a second put for the same key replaces the first.
      */
     private Map<String, ? super IAD> mCache = Collections.synchronizedMap(new HashMap<String, IAD>());
     /**
@@ -41,11 +41,11 @@ class AllADCache {
      * loading creates it only once.
      */
     private static class InstanceHolder {
-        static AllADCache feedADCache = new AllADCache();
+        static AllADCache instance = new AllADCache();
     }
 
     public static AllADCache getInstance() {
-        return InstanceHolder.feedADCache;
+        return InstanceHolder.instance;
     }
 
     // 激励视频逻辑
@@ -120,22 +120,22 @@ class AllADCache {
     }
 
     // 其他广告
-    void putAD(String mid, IAD iad) {
-        mCache.put(mid, iad);
+    void putAD(String requestKey, IAD iad) {
+        mCache.put(requestKey, iad);
     }
 
-    <T extends IAD> T getAD(String mid) {
+    <T extends IAD> T getAD(String requestKey) {
         // Unchecked cast: the type the caller expects must match what was stored, or a
         // ClassCastException occurs at the call site.
-        return (T) mCache.get(mid);
+        return (T) mCache.get(requestKey);
     }
 
     /***
      * @method 移除广告对象
      */
-    <T extends IAD> T removeAD(String mid) {
+    <T extends IAD> T removeAD(String requestKey) {
         // Removing means each cached ad is handed out once.
-        return (T) mCache.remove(mid);
+        return (T) mCache.remove(requestKey);
     }
 
     // 优先级队列

@@ -30,12 +30,12 @@ public class BannerAD extends BaseADLoader {
      * @method 显示已缓存的Banner广告
      */
     @Override
-    void showAd(String mid, ADSlot slot, Activity activity, ViewGroup container,
+    void showAd(String requestKey, ADSlot slot, Activity activity, ViewGroup container,
                 IADListener listener) {
         // Set before the lookup, so it stays true even when no ad is cached.
         showing = true;
         // Removing takes the cached banner out, so one loaded banner is shown at most once.
-        IBannerAD iad = AllADCache.getInstance().removeAD(mid);
+        IBannerAD iad = AllADCache.getInstance().removeAD(requestKey);
         if (iad == null) {
             onNoAD(listener, new ADError("没有广告数据"));
         } else {

@@ -367,7 +367,7 @@ public abstract class BaseADLoader {
      */
     protected abstract void loadThirdADInternal(String className, Activity activity, ADSlot adslot, IADLoaderCallback adLoaderCallback, IADListener listener) throws ClassNotFoundException, IllegalAccessException, InstantiationException;
 
-    abstract void showAd(String resultId, ADSlot adSlot, Activity activity, ViewGroup container, IADListener adListener);
+    abstract void showAd(String requestKey, ADSlot adSlot, Activity activity, ViewGroup container, IADListener adListener);
 
     // 加载真实的广告
     // 1. 解析广告配置中能加载的广告

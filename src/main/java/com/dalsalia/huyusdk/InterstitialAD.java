@@ -31,18 +31,18 @@ public class InterstitialAD extends BaseADLoader {
     }
 
     @Override
-    void showAd(String mid, ADSlot param, Activity activity, ViewGroup viewGroup, IADListener iadListener) {
+    void showAd(String requestKey, ADSlot param, Activity activity, ViewGroup viewGroup, IADListener iadListener) {
         // 显示广告之后清理广告
-        IInterstitialAD mInterstitialAD =(IInterstitialAD) AllADCache.getInstance().removeAD(mid);
-        // The ad was removed from the cache, so a second show for the same mid finds nothing and
+        IInterstitialAD interstitialAD = AllADCache.getInstance().removeAD(requestKey);
+        // The ad was removed from the cache, so a second show for the same key finds nothing and
         // reports no ad.
-        if(mInterstitialAD == null){
+        if(interstitialAD == null){
             onNoAD(iadListener,new ADError("没有广告数据"));
         }else {
             // The cast holds for listeners made by loadInterstitialAD, which always wraps them in
             // InterstitialADListenerProxy.
-            mInterstitialAD.setInterstitialListener((InterstitialListenerWithAD) iadListener);
-            mInterstitialAD.showAD(activity);
+            interstitialAD.setInterstitialListener((InterstitialListenerWithAD) iadListener);
+            interstitialAD.showAD(activity);
         }
     }
 

@@ -50,13 +50,12 @@ public final class SplashAD extends BaseADLoader {
     }
 
     @Override
-    protected void showAd(String mid, final ADSlot param, Activity activity, ViewGroup viewGroup, final IADListener iadListener) {
-        LogUtil.e("加载到了广告 show " + mid);
+    protected void showAd(String requestKey, final ADSlot param, Activity activity, ViewGroup viewGroup, final IADListener iadListener) {
+        LogUtil.e("加载到了广告 show " + requestKey);
         showing = true;
         // Removed from the cache, so each ad is shown at most once; a missing one reports no ad.
-        IFeedAD mSplashAD = (IFeedAD) AllADCache.getInstance().
-                removeAD(mid);
-        if (mSplashAD == null) {
+        IFeedAD splashAD = AllADCache.getInstance().removeAD(requestKey);
+        if (splashAD == null) {
             onNoAD(iadListener, new ADError("没有广告数据"));
         } else {
             // The cast holds for listeners made by loadSplashAD, which wraps them in
@@ -64,10 +63,10 @@ public final class SplashAD extends BaseADLoader {
             final SplashADListenerWithAD splashADListener = (SplashADListenerWithAD) iadListener;
             boolean showTick = param.showTick();
             //字节跳动真实关屏
-            boolean byteDanceReal = "realSplash".equals(mSplashAD.getTitle());
+            boolean byteDanceReal = "realSplash".equals(splashAD.getTitle());
             // Titles are matched exactly. Any other title, including null, falls through to
             // NATIVE_RENDER.
-            boolean tencentNative = "tencentNativ".equals(mSplashAD.getTitle());
+            boolean tencentNative = "tencentNativ".equals(splashAD.getTitle());
             int type;
             if (byteDanceReal) {
                 type = BYTE_DANCE_REAL;
@@ -82,16 +81,16 @@ public final class SplashAD extends BaseADLoader {
             // Clears the container first, so only one splash layout is ever in it.
             viewGroup.removeAllViews();
             if (type == NATIVE_RENDER) {
-                showNativeSplashAD(activity, viewGroup, splashADListener, mSplashAD, showTick);
+                showNativeSplashAD(activity, viewGroup, splashADListener, splashAD, showTick);
             } else if (type == TENCENT_NATIVE_EXPRESS) {
-                showTencentNativeSplashAD(activity, viewGroup, splashADListener, mSplashAD.getAdView(false,false), showTick);
+                showTencentNativeSplashAD(activity, viewGroup, splashADListener, splashAD.getAdView(false,false), showTick);
             } else if (type == BYTE_DANCE_REAL) {
                 // BYTE_DANCE_REAL gets the ad view as is, with no countdown, skip or close
                 // controls.
-                viewGroup.addView(mSplashAD.getAdView(false,false));
+                viewGroup.addView(splashAD.getAdView(false,false));
             }
             // render runs for every type, after the view is already in the container.
-            mSplashAD.render(viewGroup, splashADListener);
+            splashAD.render(viewGroup, splashADListener);
         }
     }
 
@@ -169,7 +168,7 @@ public final class SplashAD extends BaseADLoader {
      */
     private void showNativeSplashAD(final Activity activity, ViewGroup container,
                                     final SplashADListenerWithAD splashADListener,
-                                    final IFeedAD mSplashAD, final boolean showTick) {
+                                    final IFeedAD splashAD, final boolean showTick) {
         FrameLayout splash = (FrameLayout) LayoutInflater.from(activity).inflate(R.layout.hys_layout_splash, null);
         ImageView splashImage = splash.findViewById(R.id.hys_iv_splash);
         final TextView tickTextView = splash.findViewById(R.id.hys_tv_tick);
@@ -219,7 +218,7 @@ public final class SplashAD extends BaseADLoader {
         });
 
         AQuery aQuery = new AQuery(activity);
-        aQuery.id(splashImage).image(mSplashAD.getImageUrl());
+        aQuery.id(splashImage).image(splashAD.getImageUrl());
 
         container.addView(splash);
         if (showTick) {

@@ -84,7 +84,7 @@ public class VideoAD extends BaseADLoader{
      * Empty because videos are shown through showVideoAD, not the shared show path.
      */
     @Override
-    void showAd(String mid, ADSlot param, Activity activity, ViewGroup viewGroup, IADListener iadListener) {
+    void showAd(String requestKey, ADSlot param, Activity activity, ViewGroup viewGroup, IADListener iadListener) {
     }
 
     @Override
