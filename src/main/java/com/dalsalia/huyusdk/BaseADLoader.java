@@ -561,10 +561,10 @@ public abstract class BaseADLoader {
                 // ends in the catch branch, which reports onNoAD.
                 mSplashADListener = (SplashADListenerWithAD) adListener;
                 IntentFilter intentFilter = new IntentFilter();
-                intentFilter.addAction("dismiss");
-                intentFilter.addAction("noad");
-                intentFilter.addAction("click");
-                intentFilter.addAction("present");
+                intentFilter.addAction(SplashADListenerWithAD.DISMISS_ACTION);
+                intentFilter.addAction(SplashADListenerWithAD.NOAD_ACTION);
+                intentFilter.addAction(SplashADListenerWithAD.AD_CLICK_ACTION);
+                intentFilter.addAction(SplashADListenerWithAD.AD_PRESENT_ACTION);
                 // The portrait activity reports back through local broadcasts named by action. The
                 // receiver unregisters itself on "noad" or "dismiss".
                 LocalBroadcastManager.getInstance(activity).registerReceiver(broadcastReceiver,intentFilter);
@@ -601,17 +601,17 @@ public abstract class BaseADLoader {
             if (TextUtils.isEmpty(action)) return;
             // Events are dropped when no portrait listener has been set.
             if (mSplashADListener == null) return;
-            if ("click".equals(action)) {
+            if (SplashADListenerWithAD.AD_CLICK_ACTION.equals(action)) {
                 mSplashADListener.onADClicked(null);
             }
-            if ("present".equals(action)) {
+            if (SplashADListenerWithAD.AD_PRESENT_ACTION.equals(action)) {
                 mSplashADListener.onADPresent(null);
             }
-            if ("noad".equals(action)) {
+            if (SplashADListenerWithAD.NOAD_ACTION.equals(action)) {
                 mSplashADListener.onNoAD(new ADError("没有广告"));
                 LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
             }
-            if ("dismiss".equals(action)){
+            if (SplashADListenerWithAD.DISMISS_ACTION.equals(action)){
                 LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
                 mSplashADListener.onADDismissed();
             }

@@ -18,6 +18,7 @@ import com.dalsalia.huyusdk.base.splash.IPortraitSplashADLoader;
 import com.dalsalia.huyusdk.base.splash.SplashADListenerWithAD;
 import com.dalsalia.huyusdk.base.util.ADError;
 import com.dalsalia.huyusdk.core.stat.StatController;
+import com.dalsalia.huyusdk.utils.ThirdADSdk;
 
 import java.util.Map;
 
@@ -51,8 +52,8 @@ public class PortraitSplashActivity extends AppCompatActivity implements SplashA
     @Override protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hys_activity_splash);
-        container = (ViewGroup) this.findViewById(R.id.hys_container_splash);
-        skipView = (TextView) this.findViewById(R.id.hys_skip_view);
+        container = this.findViewById(R.id.hys_container_splash);
+        skipView = this.findViewById(R.id.hys_skip_view);
         appID = getIntent().getStringExtra(APPID);
         codeId = getIntent().getStringExtra(CODEID);
         if (TextUtils.isEmpty(appID) || TextUtils.isEmpty(codeId)) {
@@ -77,9 +78,9 @@ public class PortraitSplashActivity extends AppCompatActivity implements SplashA
         // sk must be a decimal integer; a non-numeric value throws before the try below.
         int id = Integer.parseInt(sid);
         // 腾讯sid 28
-        if (28 == id) {
+        if (ThirdADSdk.TENCENT_REAL_SPLASH_SID == id) {
             splashADLoaderClass = "com.dalsalia.huyusdk.tencent.splash.TencentPortraitSplashADLoader";
-        } else if (7 == id) {
+        } else if (ThirdADSdk.BYTEDANCE_REAL_SPLASH_SID == id) {
             // 头条 7
             splashADLoaderClass = "com.dalsalia.huyusdk.bytedance.splash.ByteDancePortraitSplashADLoader";
         } else {

@@ -255,19 +255,19 @@ public class CloudController {
 		String sid =String.valueOf(ThirdADSdk.CLAZZ_SID_MAP.get(mid));
 
 		LogUtil.e("tt_tester sid "+sid);
-		// 1 always forbids and 2 always allows, overriding config. Any other value defers to
-		// config.
-		if(VideoAD.sForbiddenMultiLoad==1){
+		// FORBIDDEN_MULTI_LOAD always forbids and ALLOW_MULTI_LOAD always allows, overriding config.
+		// Any other value defers to config.
+		if(VideoAD.sForbiddenMultiLoad==VideoAD.FORBIDDEN_MULTI_LOAD){
 			forbidden=true;
-		}else if(VideoAD.sForbiddenMultiLoad==2){
+		}else if(VideoAD.sForbiddenMultiLoad==VideoAD.ALLOW_MULTI_LOAD){
 			forbidden=false;
 		}else {
             Integer reload = forbiddenMultiLoadMap.get(sid);
 			if (reload != null) {
-				forbidden = reload == 1;
+				forbidden = reload == ON;
 			} else {
-				// With no config entry, sid 5 (BYTEDANCE_VIDEO_SID) is forbidden by default.
-				if(String.valueOf(5).equals(sid)){
+				// With no config entry, the ByteDance video sid is forbidden by default.
+				if(String.valueOf(ThirdADSdk.BYTEDANCE_VIDEO_SID).equals(sid)){
 					forbidden=true;
 				}
 			}
