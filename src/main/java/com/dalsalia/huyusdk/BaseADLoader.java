@@ -448,12 +448,12 @@ public abstract class BaseADLoader {
             String app_id;
             String app_key;
             try {
-                String s = sdkSource.key;
+                String key = sdkSource.key;
                 // A key has the form "appId|||codeId", for example "123|||abc" gives "123" and
                 // "abc". The pipes are escaped because split takes a regex. A key without a second
                 // part throws an exception and the source is skipped.
                 String regex = "\\|\\|\\|";
-                String[] keys = s.split(regex);
+                String[] keys = key.split(regex);
                 if (LogUtil.isLogOn()) {
                     LogUtil.d(this, "keys " + Arrays.toString(keys));
                 }
@@ -553,9 +553,9 @@ public abstract class BaseADLoader {
         try {
             // The portrait path uses only the first source of the group.
             SdkSource sdkSource = adGroup.sdkSourceList.get(0);
-            String s = sdkSource.key;
+            String key = sdkSource.key;
             String regex = "\\|\\|\\|";
-            String[] keys = s.split(regex);
+            String[] keys = key.split(regex);
             if (adListener != null) {
                 // The listener must be a SplashADListenerWithAD. Any other type throws here and
                 // ends in the catch branch, which reports onNoAD.
@@ -570,7 +570,7 @@ public abstract class BaseADLoader {
                 LocalBroadcastManager.getInstance(activity).registerReceiver(broadcastReceiver,intentFilter);
             }
             regex = "\\|\\|\\|";
-            keys = s.split(regex);
+            keys = key.split(regex);
             if (LogUtil.isLogOn()) {
                 LogUtil.d(this, "keys " + Arrays.toString(keys));
             }

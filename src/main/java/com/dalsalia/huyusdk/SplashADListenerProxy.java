@@ -53,8 +53,8 @@ public class SplashADListenerProxy implements SplashADListenerWithAD {
     }
 
     @Override
-    public void onADTick(long l) {
+    public void onADTick(long millisUntilFinished) {
         // Tick values are the remaining milliseconds, passed through unchanged.
-        splashADListener.onADTick(l);
+        splashADListener.onADTick(millisUntilFinished);
     }
 }

@@ -67,8 +67,8 @@ public class VideoADListenerProxy implements IVideoADListenerWithAD {
     }
 
     @Override
-    public void onRewardVerify(boolean b, int i, String s) {
-        videoADListener.onRewardVerify(b,i,s);
+    public void onRewardVerify(boolean rewardVerify, int rewardAmount, String errorMsg) {
+        videoADListener.onRewardVerify(rewardVerify,rewardAmount,errorMsg);
     }
 
     @Override

@@ -46,14 +46,14 @@ public class ByteDanceBannerADImpl extends BaseAD implements IBannerAD {
         // gets later events; earlier ones are dropped.
         mTTBannerAd.setBannerInteractionListener(new TTBannerAd.AdInteractionListener() {
             @Override
-            public void onAdClicked(View view, int i) {
+            public void onAdClicked(View view, int type) {
                 if (mBannerListener != null) {
                     mBannerListener.onADClicked(ByteDanceBannerADImpl.this);
                 }
             }
 
             @Override
-            public void onAdShow(View view, int i) {
+            public void onAdShow(View view, int type) {
                 if (mBannerListener != null) {
                     mBannerListener.onADPresent(ByteDanceBannerADImpl.this);
                 }

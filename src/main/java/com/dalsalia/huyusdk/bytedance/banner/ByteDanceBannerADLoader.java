@@ -27,14 +27,14 @@ public class ByteDanceBannerADLoader implements IBannerADLoader {
         TTAdNative ttAdNative = ByteDanceADManager.getTTAdManager(activity, appId, appName).createAdNative(activity);
         ttAdNative.loadBannerAd(AdSlotConvert.convert(adSlot), new TTAdNative.BannerAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
 
                 if (LogUtil.isLogOn()) {
-                    LogUtil.e("头条Banner广告 onError " + i + " " + s);
+                    LogUtil.e("头条Banner广告 onError " + code + " " + message);
                 }
                 // Only the message reaches the caller; the numeric error code is logged but
                 // dropped.
-                callback.loadFailed(s);
+                callback.loadFailed(message);
             }
 
             @Override

@@ -20,9 +20,9 @@ public class ByteDanceInterstitialADLoader implements IInterstitialADLoader {
         TTAdNative ttAdNative = ByteDanceADManager.getTTAdManager(activity, appId, appName).createAdNative(activity);
         ttAdNative.loadInteractionAd(AdSlotConvert.convert(adSlot), new TTAdNative.InteractionAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 // Only the SDK's message is forwarded; the error code is discarded.
-                loaderCallback.loadFailed(s);
+                loaderCallback.loadFailed(message);
             }
 
             @Override

@@ -61,14 +61,14 @@ public class ByteDanceSplashADImpl extends BaseAD implements IFeedAD {
         // Skip and time-over both end as onADDismissed, as in ByteDancePortraitSplashADLoader.
         mTTSplashAd.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
             @Override
-            public void onAdClicked(View view, int i) {
+            public void onAdClicked(View view, int type) {
                 if (splashADListener != null) {
                     splashADListener.onADClicked(ByteDanceSplashADImpl.this);
                 }
             }
 
             @Override
-            public void onAdShow(View view, int i) {
+            public void onAdShow(View view, int type) {
                 if (splashADListener != null) {
                     splashADListener.onADPresent(ByteDanceSplashADImpl.this);
                 }

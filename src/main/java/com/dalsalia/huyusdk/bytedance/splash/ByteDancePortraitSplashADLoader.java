@@ -60,14 +60,14 @@ public class ByteDancePortraitSplashADLoader implements IPortraitSplashADLoader 
                 // All events report the iad passed by the caller, not the TTSplashAd.
                 ad.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
                     @Override
-                    public void onAdClicked(View view, int i) {
+                    public void onAdClicked(View view, int type) {
                         if (splashADListenerWithAD != null) {
                             splashADListenerWithAD.onADClicked(iad);
                         }
                     }
 
                     @Override
-                    public void onAdShow(View view, int i) {
+                    public void onAdShow(View view, int type) {
                         if (splashADListenerWithAD != null) {
                             splashADListenerWithAD.onADPresent(iad);
                         }

@@ -30,12 +30,12 @@ public class ByteDanceSplashADLoader implements ISplashADLoader {
         // Loads a feed ad and uses it as a splash ad.
         ttAdNative.loadFeedAd(AdSlotConvert.convert(adSlot), new TTAdNative.FeedAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
 
                 if (LogUtil.isLogOn()) {
-                    LogUtil.e("头条开屏广告 onError " + i + " " + s);
+                    LogUtil.e("头条开屏广告 onError " + code + " " + message);
                 }
-                callback.loadFailed(s);
+                callback.loadFailed(message);
             }
 
             @Override

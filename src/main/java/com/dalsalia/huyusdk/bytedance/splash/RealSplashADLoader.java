@@ -28,9 +28,9 @@ public class RealSplashADLoader implements ISplashADLoader {
         // ByteDanceSplashADImpl.
         ttAdNative.loadSplashAd(AdSlotConvert.convert(adSlot), new TTAdNative.SplashAdListener() {
             @Override
-            public void onError(int i, String s) {
-                LogUtil.e("RealSplashADLoader onError " + i + s);
-                callback.loadFailed(s);
+            public void onError(int code, String message) {
+                LogUtil.e("RealSplashADLoader onError " + code + message);
+                callback.loadFailed(message);
             }
 
             @Override

@@ -21,7 +21,7 @@ import com.dalsalia.huyusdk.base.util.ADError;
 public class TencentPortraitSplashADLoader implements IPortraitSplashADLoader {
 
     @Override
-    public void loadSplashAD(Activity activity, ViewGroup adContainer, View skipContainer, ADSlot adSlot, final SplashADListenerWithAD splashADListenerWithAD, final IAD iADConstruct) {
+    public void loadSplashAD(Activity activity, ViewGroup adContainer, View skipContainer, ADSlot adSlot, final SplashADListenerWithAD splashADListenerWithAD, final IAD ad) {
         String appId = adSlot.getAppId();
         String codeId = adSlot.getCodeId();
         new SplashAD(activity, adContainer, skipContainer, appId, codeId, new SplashADListener() {
@@ -42,7 +42,7 @@ public class TencentPortraitSplashADLoader implements IPortraitSplashADLoader {
             @Override
             public void onADPresent() {
                 if (splashADListenerWithAD != null) {
-                    splashADListenerWithAD.onADPresent(iADConstruct);
+                    splashADListenerWithAD.onADPresent(ad);
                 }
                 // The skip view is shown only once the ad is on screen.
                 skipContainer.setVisibility(View.VISIBLE);
@@ -51,7 +51,7 @@ public class TencentPortraitSplashADLoader implements IPortraitSplashADLoader {
             @Override
             public void onADClicked() {
                 if (splashADListenerWithAD != null) {
-                    splashADListenerWithAD.onADClicked(iADConstruct);
+                    splashADListenerWithAD.onADClicked(ad);
                 }
             }
 
@@ -61,11 +61,11 @@ public class TencentPortraitSplashADLoader implements IPortraitSplashADLoader {
             }
 
             @Override
-            public void onADTick(long l) {
-                // Only a TextView gets the countdown. l is in milliseconds and is rounded to whole
-                // seconds, e.g. 4600 becomes 5 and 400 becomes 0.
+            public void onADTick(long millisUntilFinished) {
+                // Only a TextView gets the countdown. The milliseconds are rounded to whole seconds,
+                // e.g. 4600 becomes 5 and 400 becomes 0.
                 if (skipContainer instanceof TextView) {
-                    ((TextView) skipContainer).setText("点击跳过 " + Math.round((float) l / 1000f));
+                    ((TextView) skipContainer).setText("点击跳过 " + Math.round(millisUntilFinished / 1000f));
                 }
             }
         }, 1000);

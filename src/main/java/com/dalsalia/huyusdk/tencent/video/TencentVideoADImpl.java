@@ -33,7 +33,7 @@ public class TencentVideoADImpl extends BaseAD implements IVideoAD {
     }
 
     @Override
-    public void setShowDownLoadBar(boolean v) {
+    public void setShowDownLoadBar(boolean showDownLoadBar) {
 
     }
 
