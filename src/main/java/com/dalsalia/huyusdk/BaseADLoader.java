@@ -404,7 +404,7 @@ public abstract class BaseADLoader {
         }
         // All valid sources are registered before any load starts, so getMaxPriority already knows
         // every candidate when the first load finishes. That is why the sources are walked twice.
-        PriorityBlockingQueue<AllADCache.Priority> allPrioritys = new PriorityBlockingQueue<>();
+        PriorityBlockingQueue<AllADCache.Priority> priorities = new PriorityBlockingQueue<>();
         boolean hasValid = false;
         // 初始化所有广告源到本地缓存管理中
         //    将所有可以加载的广告ID放入优先级队列中
@@ -413,11 +413,11 @@ public abstract class BaseADLoader {
             if (!ThirdADSdk.isSdkValid(source)) {
                 continue;
             }
-            allPrioritys.offer(new AllADCache.Priority(source.level, source.key));
+            priorities.offer(new AllADCache.Priority(source.level, source.key));
             hasValid = true;
         }
         if (hasValid) {
-            AllADCache.getInstance().putPriority(mid, allPrioritys);
+            AllADCache.getInstance().putPriority(mid, priorities);
         }
         for (final SdkSource sdkSource : adGroup.sdkSourceList) {
             if (!ThirdADSdk.isSdkValid(sdkSource)) {

@@ -40,19 +40,19 @@ public class VideoAD extends BaseADLoader{
     public static int sForbiddenMultiLoad = UNKNOWN;
 
 
-    public static boolean hasVideoAD(String muti_id) {
-        return AllADCache.getInstance().hasVideoAD(muti_id);
+    public static boolean hasVideoAD(String mid) {
+        return AllADCache.getInstance().hasVideoAD(mid);
     }
 
-    public static boolean isLoading(String pos) {
-        Long startTime = loadingHashMap.get(pos);
+    public static boolean isLoading(String mid) {
+        Long startTime = loadingHashMap.get(mid);
         boolean loading = false;
         if (startTime != null) {
             long waitTime = 0;
             // A cloud wait time of 3 maps to 30000 ms. Any other value is taken as seconds: 10
             // gives 10000 ms, and 0 makes isLoading always false.
-            if (CloudController.getCloudController().getWaitTime(pos) != 3) {
-                waitTime = CloudController.getCloudController().getWaitTime(pos) * 1000L;
+            if (CloudController.getCloudController().getWaitTime(mid) != 3) {
+                waitTime = CloudController.getCloudController().getWaitTime(mid) * 1000L;
             }else {
                 waitTime = 30000L;
             }
@@ -61,8 +61,8 @@ public class VideoAD extends BaseADLoader{
         return loading;
     }
 
-    public static void setForbiddenMultiLoad(int forbbidenMultiLoad) {
-        VideoAD.sForbiddenMultiLoad = forbbidenMultiLoad;
+    public static void setForbiddenMultiLoad(int forbiddenMultiLoad) {
+        VideoAD.sForbiddenMultiLoad = forbiddenMultiLoad;
     }
 
 
@@ -95,7 +95,7 @@ public class VideoAD extends BaseADLoader{
             throws ClassNotFoundException, IllegalAccessException, InstantiationException {
         // A load is skipped only when the cloud forbids multi-load for this class and the slot
         // started loading within its wait window.
-        boolean skip = CloudController.getCloudController().isForbbidenMultiLoad(nameCls) && isLoading(adSlot.getmId());
+        boolean skip = CloudController.getCloudController().isForbiddenMultiLoad(nameCls) && isLoading(adSlot.getmId());
         if (skip) {
             LogUtil.e("已经在加载了---不重复加载");
         } else {
@@ -142,10 +142,10 @@ public class VideoAD extends BaseADLoader{
     /**
      * 展示激励视频广告
      */
-    public void showVideoAD(String muti_id, Activity activity) {
+    public void showVideoAD(String mid, Activity activity) {
         // Does nothing when no ad is cached for the id, and the caller gets no callback.
-        if (AllADCache.getInstance().hasVideoAD(muti_id)) {
-            IVideoAD videoAD = AllADCache.getInstance().getVideoAD(muti_id);
+        if (AllADCache.getInstance().hasVideoAD(mid)) {
+            IVideoAD videoAD = AllADCache.getInstance().getVideoAD(mid);
             if (videoAD != null) {
                 videoAD.showVideoAD(activity);
             }

@@ -245,14 +245,13 @@ public class CloudController {
 
 	/**
 	 * 是否禁止多厂商同时拉取广告，默认否
-	 * @param mid
+	 * @param className
 	 * @return
 	 */
-	public boolean isForbbidenMultiLoad(String mid) {
+	public boolean isForbiddenMultiLoad(String className) {
 		boolean forbidden = false;
-		// mid is looked up as a loader class name. An unregistered name gives "null", which
-		// matches no config entry.
-		String sid =String.valueOf(ThirdADSdk.CLAZZ_SID_MAP.get(mid));
+		// An unregistered loader class name gives "null", which matches no config entry.
+		String sid =String.valueOf(ThirdADSdk.CLAZZ_SID_MAP.get(className));
 
 		LogUtil.e("tt_tester sid "+sid);
 		// FORBIDDEN_MULTI_LOAD always forbids and ALLOW_MULTI_LOAD always allows, overriding config.

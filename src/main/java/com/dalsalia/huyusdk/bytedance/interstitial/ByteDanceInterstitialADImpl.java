@@ -14,13 +14,13 @@ import com.dalsalia.huyusdk.base.interstitial.InterstitialListenerWithAD;
 public class ByteDanceInterstitialADImpl extends BaseAD implements IInterstitialAD, TTInteractionAd.AdInteractionListener {
 
     private InterstitialListenerWithAD mInterstitialListener;
-    private TTInteractionAd mIntersitialAD;
+    private TTInteractionAd mInterstitialAD;
 
     public ByteDanceInterstitialADImpl(TTInteractionAd ad) {
-        mIntersitialAD = ad;
+        mInterstitialAD = ad;
         // Registered in the constructor, so events firing before setInterstitialListener are not
         // forwarded.
-        mIntersitialAD.setAdInteractionListener(this);
+        mInterstitialAD.setAdInteractionListener(this);
     }
 
     @Override
@@ -31,8 +31,8 @@ public class ByteDanceInterstitialADImpl extends BaseAD implements IInterstitial
     @Override
     public void showAD(Activity activity) {
         // No-op if the ad is null; nothing tells the caller the show was skipped.
-        if (mIntersitialAD != null) {
-            mIntersitialAD.showInteractionAd(activity);
+        if (mInterstitialAD != null) {
+            mInterstitialAD.showInteractionAd(activity);
         }
     }
 

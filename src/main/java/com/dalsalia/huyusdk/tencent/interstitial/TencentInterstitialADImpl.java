@@ -16,12 +16,12 @@ import com.dalsalia.huyusdk.base.util.LogUtil;
 public class TencentInterstitialADImpl extends BaseAD implements IInterstitialAD, InterstitialADListener {
 
     private InterstitialListenerWithAD mInterstitialListener;
-    private InterstitialAD mIntersitialAD;
+    private InterstitialAD mInterstitialAD;
 
     public TencentInterstitialADImpl(InterstitialAD interstitialAD) {
-        this.mIntersitialAD = interstitialAD;
+        this.mInterstitialAD = interstitialAD;
         // From here on the ad's events arrive at this object.
-        this.mIntersitialAD.setADListener(this);
+        this.mInterstitialAD.setADListener(this);
     }
 
     @Override
@@ -31,9 +31,9 @@ public class TencentInterstitialADImpl extends BaseAD implements IInterstitialAD
 
     @Override
     public void showAD(Activity activity) {
-        if (mIntersitialAD != null){
+        if (mInterstitialAD != null){
             // The activity argument is not used; the ad shows as a popup.
-            mIntersitialAD.showAsPopupWindow();
+            mInterstitialAD.showAsPopupWindow();
         }
     }
 
@@ -64,9 +64,9 @@ public class TencentInterstitialADImpl extends BaseAD implements IInterstitialAD
         LogUtil.e("腾讯插屏广告--onADClicked");
         // A click closes and destroys the ad before the listener is told, so it cannot be shown
         // again.
-        if (mIntersitialAD != null){
-            mIntersitialAD.closePopupWindow();
-            mIntersitialAD.destroy();
+        if (mInterstitialAD != null){
+            mInterstitialAD.closePopupWindow();
+            mInterstitialAD.destroy();
         }
 
         if (mInterstitialListener != null){
@@ -83,9 +83,9 @@ public class TencentInterstitialADImpl extends BaseAD implements IInterstitialAD
     public void onADClosed() {
         LogUtil.e("腾讯插屏广告--onADClosed");
 
-        if (mIntersitialAD != null){
+        if (mInterstitialAD != null){
             // The ad is destroyed on close. The listener is then told with no ad reference.
-            mIntersitialAD.destroy();
+            mInterstitialAD.destroy();
         }
 
         if (mInterstitialListener != null){

@@ -16,10 +16,10 @@ public class TencentInterstitialADLoader implements IInterstitialADLoader {
     public void loadInterstitialAD(Activity activity, ADSlot adSlot, IADLoaderCallback loaderCallback) {
 
         String appId = adSlot.getAppId();
-        String postId = adSlot.getCodeId();
+        String posId = adSlot.getCodeId();
 
         // Final so the anonymous listener can reach it.
-        final InterstitialAD iad = new InterstitialAD(activity, appId, postId);
+        final InterstitialAD iad = new InterstitialAD(activity, appId, posId);
         iad.setADListener(new AbstractInterstitialADListener() {
             @Override
             public void onNoAD(AdError adError) {

@@ -28,11 +28,11 @@ public class TencentNativeExpressADLoader implements ISplashADLoader {
     @Override
     public void loadSplashAD(Activity activity, ADSlot adSlot, final IADLoaderCallback callback) {
         String appId = adSlot.getAppId();
-        String postId = adSlot.getCodeId();
+        String posId = adSlot.getCodeId();
 
         // The ad fills the full container width, and its height is decided by the ad itself.
         ADSize adSize = new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT);
-        NativeExpressAD mADManager = new NativeExpressAD(activity, adSize, appId, postId, new NativeExpressAD.NativeExpressADListener() {
+        NativeExpressAD mADManager = new NativeExpressAD(activity, adSize, appId, posId, new NativeExpressAD.NativeExpressADListener() {
             @Override
             public void onADLoaded(List<NativeExpressADView> list) {
                 LogUtil.e("list " + list);
