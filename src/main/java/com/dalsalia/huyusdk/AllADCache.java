@@ -197,8 +197,7 @@ class AllADCache {
         public int compareTo(@NonNull Priority another) {
             // Negated so a higher level sorts first; with levels 1 and 5, peek returns the level 5
             // entry.
-            int one=Integer.valueOf(level).compareTo(another.level);
-            return one * -1;
+            return Integer.valueOf(level).compareTo(another.level) * -1;
         }
 
         @Override

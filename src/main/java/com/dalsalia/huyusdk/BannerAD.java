@@ -52,9 +52,9 @@ public class BannerAD extends BaseADLoader {
         LogUtil.e("加载banner广告啊 " + className);
         // Reflection needs a public no-arg constructor on className; its exceptions are thrown to
         // the caller.
-        IBannerADLoader biWrapper = (IBannerADLoader) Class.forName(className).newInstance();
+        IBannerADLoader bannerADLoader = (IBannerADLoader) Class.forName(className).newInstance();
         LogUtil.e("加载banner广告啊 1111 " + className);
-        biWrapper.loadBannerAD(activity, slot, iCallback);
+        bannerADLoader.loadBannerAD(activity, slot, iCallback);
         LogUtil.e("加载banner广告啊 222" + className);
 
     }

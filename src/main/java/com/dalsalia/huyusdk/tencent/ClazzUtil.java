@@ -11,11 +11,11 @@ public class ClazzUtil {
      * Reads the declared field "c" of the given ad by reflection and logs its runtime class name.
      * A missing or inaccessible field is logged, not rethrown.
      */
-    public static void getListener(RewardVideoAD ad){
+    public static void logListener(RewardVideoAD ad){
         try {
-            Field rewardPortraitADc = ad.getClass().getDeclaredField("c");
-            rewardPortraitADc.setAccessible(true);
-            LogUtil.e("gdt_devuser" + rewardPortraitADc.get(ad).getClass().getName());
+            Field listenerField = ad.getClass().getDeclaredField("c");
+            listenerField.setAccessible(true);
+            LogUtil.e("gdt_devuser" + listenerField.get(ad).getClass().getName());
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
             LogUtil.e("gdt_devuser" + e.getMessage());

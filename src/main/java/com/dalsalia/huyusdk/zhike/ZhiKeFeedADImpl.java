@@ -98,7 +98,6 @@ public class ZhiKeFeedADImpl  extends BaseAD implements IFeedAD {
     @Override
     public boolean isValid() {
         // Always valid; a cached record is never treated as stale here.
-        boolean cacheValid = true;
-        return cacheValid;
+        return true;
     }
 }

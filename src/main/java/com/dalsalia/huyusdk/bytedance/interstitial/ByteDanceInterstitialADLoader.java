@@ -27,8 +27,7 @@ public class ByteDanceInterstitialADLoader implements IInterstitialADLoader {
 
             @Override
             public void onInteractionAdLoad(TTInteractionAd ttInteractionAd) {
-                ByteDanceInterstitialADImpl ins = new ByteDanceInterstitialADImpl(ttInteractionAd);
-                loaderCallback.loadFinish(ins);
+                loaderCallback.loadFinish(new ByteDanceInterstitialADImpl(ttInteractionAd));
             }
         });
     }

@@ -43,10 +43,7 @@ public class RealSplashADLoader implements ISplashADLoader {
             @Override
             public void onSplashAdLoad(TTSplashAd ad) {
                 LogUtil.e("RealSplashADLoader onSplashAdLoad " + ad);
-                // Wraps the loaded TTSplashAd; the variable name aside, this is a splash wrapper,
-                // not a feed ad.
-                ByteDanceSplashADImpl feedAD = new ByteDanceSplashADImpl(ad);
-                callback.loadFinish(feedAD);
+                callback.loadFinish(new ByteDanceSplashADImpl(ad));
             }
         });
     }

@@ -25,12 +25,12 @@ public class ByteDanceVideoADLoader implements IVideoADLoader {
 
     @Override
     public void loadVideoAD(final Activity activity, final ADSlot adSlot, final IADLoaderCallback callback, final IVideoADListenerWithAD videoADListener) {
-        TTAdNative mTTAdNative = ByteDanceADManager.getTTAdManager(activity, adSlot.getAppId(), adSlot.getAppId()).createAdNative(activity);
+        TTAdNative ttAdNative = ByteDanceADManager.getTTAdManager(activity, adSlot.getAppId(), adSlot.getAppId()).createAdNative(activity);
         final Context applicationContext = activity.getApplicationContext();
 
         LogUtil.e("激励视频 -- 加载头条视频");
 
-        mTTAdNative.loadRewardVideoAd(AdSlotConvert.convert(adSlot),new TTAdNative.RewardVideoAdListener() {
+        ttAdNative.loadRewardVideoAd(AdSlotConvert.convert(adSlot),new TTAdNative.RewardVideoAdListener() {
 
             // Set in onRewardVideoAdLoad and read by loadFinish. If it is still null when caching
             // is reported, nothing is delivered.

@@ -32,7 +32,7 @@ public class TencentNativeExpressADLoader implements ISplashADLoader {
 
         // The ad fills the full container width, and its height is decided by the ad itself.
         ADSize adSize = new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT);
-        NativeExpressAD mADManager = new NativeExpressAD(activity, adSize, appId, posId, new NativeExpressAD.NativeExpressADListener() {
+        NativeExpressAD nativeExpressAD = new NativeExpressAD(activity, adSize, appId, posId, new NativeExpressAD.NativeExpressADListener() {
             @Override
             public void onADLoaded(List<NativeExpressADView> list) {
                 LogUtil.e("list " + list);
@@ -106,7 +106,7 @@ public class TencentNativeExpressADLoader implements ISplashADLoader {
             }
         });
         // Requests exactly one ad. Results arrive on the listener above, not as a return value.
-        mADManager.loadAD(1);
+        nativeExpressAD.loadAD(1);
     }
 
 }

@@ -76,7 +76,7 @@ public class TencentVideoADLoader implements IVideoADLoader {
 
             @Override
             public void onReward() {
-                ClazzUtil.getListener(rewardVideoAD);
+                ClazzUtil.logListener(rewardVideoAD);
                 LogUtil.e("gdt 激励视频 onReward ");
                 if (iVideoADListenerWithAD != null) {
                     // The reward is reported as verified with fixed values, since onReward carries
@@ -87,7 +87,7 @@ public class TencentVideoADLoader implements IVideoADLoader {
 
             @Override
             public void onADClick() {
-                ClazzUtil.getListener(rewardVideoAD);
+                ClazzUtil.logListener(rewardVideoAD);
                 LogUtil.e("gdt 激励视频 onADClick ");
                 if (iVideoADListenerWithAD != null) {
                     iVideoADListenerWithAD.onAdVideoBarClick(tencentVideoAD);
@@ -96,7 +96,7 @@ public class TencentVideoADLoader implements IVideoADLoader {
 
             @Override
             public void onVideoComplete() {
-                ClazzUtil.getListener(rewardVideoAD);
+                ClazzUtil.logListener(rewardVideoAD);
                 LogUtil.e("gdt 激励视频 onVideoComplete ");
                 if (iVideoADListenerWithAD != null) {
                     iVideoADListenerWithAD.onVideoComplete();
@@ -105,7 +105,7 @@ public class TencentVideoADLoader implements IVideoADLoader {
 
             @Override
             public void onADClose() {
-                ClazzUtil.getListener(rewardVideoAD);
+                ClazzUtil.logListener(rewardVideoAD);
                 LogUtil.e("gdt 激励视频 onADClose ");
                 if (iVideoADListenerWithAD != null) {
                     iVideoADListenerWithAD.onAdClose();
@@ -114,7 +114,7 @@ public class TencentVideoADLoader implements IVideoADLoader {
 
             @Override
             public void onError(AdError adError) {
-                ClazzUtil.getListener(rewardVideoAD);
+                ClazzUtil.logListener(rewardVideoAD);
                 LogUtil.e("gdt 激励视频 onError " + adError.getErrorMsg());
                 if (LogUtil.isLogOn()) {
                     LogUtil.d(TencentVideoADLoader.this, "腾讯激励视频" + " load" + " onError " + adError.getErrorMsg());
