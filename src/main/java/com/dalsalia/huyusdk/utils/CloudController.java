@@ -6,9 +6,9 @@ import com.google.gson.Gson;
 import com.dalsalia.huyusdk.VideoAD;
 import com.dalsalia.huyusdk.base.util.LogUtil;
 import com.dalsalia.huyusdk.bean.CloudControllerConfig;
+import com.dalsalia.huyusdk.bean.IntervalPV;
+import com.dalsalia.huyusdk.bean.LimitPV;
 import com.dalsalia.huyusdk.bean.PV;
-import com.dalsalia.huyusdk.bean.PV2;
-import com.dalsalia.huyusdk.bean.PV3;
 import com.dalsalia.huyusdk.sharedpreference.CloudConfigPreferenceHelper;
 
 import java.util.HashMap;
@@ -119,24 +119,24 @@ public class CloudController {
 
 		requestIntervalMap.clear();
 		showIntervalMap.clear();
-		List<PV2> intervals = config.interval;
+		List<IntervalPV> intervals = config.interval;
 		if (intervals != null) {
-			for (PV2 pv2 : intervals) {
+			for (IntervalPV interval : intervals) {
 				// mr goes to the request map and mi to the show map.
-				requestIntervalMap.put(pv2.p, pv2.v.mr);
-				showIntervalMap.put(pv2.p, pv2.v.mi);
+				requestIntervalMap.put(interval.p, interval.v.mr);
+				showIntervalMap.put(interval.p, interval.v.mi);
 			}
 		}
 
 		requestLimitMap.clear();
 		showLimitMap.clear();
 		clickLimitMap.clear();
-		List<PV3> limits = config.limit;
+		List<LimitPV> limits = config.limit;
 		if (limits != null) {
-			for (PV3 pv3 : limits) {
-				requestLimitMap.put(pv3.p, pv3.v.mr);
-				showLimitMap.put(pv3.p, pv3.v.mi);
-				clickLimitMap.put(pv3.p, pv3.v.mc);
+			for (LimitPV limit : limits) {
+				requestLimitMap.put(limit.p, limit.v.mr);
+				showLimitMap.put(limit.p, limit.v.mi);
+				clickLimitMap.put(limit.p, limit.v.mc);
 			}
 		}
 
