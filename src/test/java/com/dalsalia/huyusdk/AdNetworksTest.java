@@ -1,6 +1,12 @@
 package com.dalsalia.huyusdk;
 
 import static com.dalsalia.huyusdk.AdSdkTest.await;
+import static com.dalsalia.huyusdk.core.stat.IStat.REQUEST_THIRD_AD;
+import static com.dalsalia.huyusdk.core.stat.IStat.SHOW_AD;
+import static com.dalsalia.huyusdk.utils.ThirdADSdk.BYTEDANCE_REAL_SPLASH_SID;
+import static com.dalsalia.huyusdk.utils.ThirdADSdk.BYTEDANCE_VIDEO_SID;
+import static com.dalsalia.huyusdk.utils.ThirdADSdk.TENCENT_SPLASH_SID;
+import static com.dalsalia.huyusdk.utils.ThirdADSdk.TENCENT_VIDEO_SID;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -163,9 +169,10 @@ public class AdNetworksTest {
         assertNull(AllADCache.getInstance().getMaxPriorityObj("2004"));
 
         // Each source's stats name its own sid and key.
-        await(() -> stat(4, "2003", 7, "tt_app|||tt_low") && stat(4, "2003", 1, "gdt_app|||gdt_high")
-                && stat(2, "2004", 1, "gdt_app|||gdt_next"));
-        assertFalse(stat(2, "2004", 7, "tt_app||| "));
+        await(() -> stat(REQUEST_THIRD_AD, "2003", BYTEDANCE_REAL_SPLASH_SID, "tt_app|||tt_low")
+                && stat(REQUEST_THIRD_AD, "2003", TENCENT_SPLASH_SID, "gdt_app|||gdt_high")
+                && stat(SHOW_AD, "2004", TENCENT_SPLASH_SID, "gdt_app|||gdt_next"));
+        assertFalse(stat(SHOW_AD, "2004", BYTEDANCE_REAL_SPLASH_SID, "tt_app||| "));
     }
 
     private static boolean stat(int type, String mid, int sid, String key) {
@@ -270,7 +277,8 @@ public class AdNetworksTest {
         prime("2014");
         Events tencent = new Events();
         new VideoAD().loadVideoAD(activity, slot("2014"), tencent);
-        await(() -> stat(4, "2011", 5, "tt_app||| ") && stat(4, "2014", 26, "gdt_app||| "));
+        await(() -> stat(REQUEST_THIRD_AD, "2011", BYTEDANCE_VIDEO_SID, "tt_app||| ")
+                && stat(REQUEST_THIRD_AD, "2014", TENCENT_VIDEO_SID, "gdt_app||| "));
         assertEquals(Arrays.asList("noAD no ad"), tencent.list);
     }
 }

@@ -23,6 +23,7 @@ import com.dalsalia.huyusdk.base.splash.SplashADListener;
 import com.dalsalia.huyusdk.base.util.ADError;
 import com.dalsalia.huyusdk.base.video.IVideoAD;
 import com.dalsalia.huyusdk.base.video.IVideoADListener;
+import com.dalsalia.huyusdk.core.stat.IStat;
 import com.dalsalia.huyusdk.sharedpreference.AdConfigPreferenceHelper;
 import com.google.gson.JsonObject;
 
@@ -82,7 +83,7 @@ public class AdSdkExample {
         container.performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
-        WebView page = (WebView) ((android.view.ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
+        WebView page = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
         System.out.println("web screen opened: " + shadowOf(page).getLastLoadedUrl());
 
         View skip = container.findViewById(R.id.hys_jump_layout);
@@ -170,7 +171,7 @@ public class AdSdkExample {
 
     private void printStats() {
         // The click is the last step posted.
-        await(() -> AdPlatformServer.STATS.stream().anyMatch(r -> r.get("type").getAsInt() == 3));
+        await(() -> AdPlatformServer.STATS.stream().anyMatch(r -> r.get("type").getAsInt() == IStat.CLICK_AD));
         System.out.println("== stats received by the platform");
         for (JsonObject record : AdPlatformServer.STATS) {
             System.out.println("stat " + record);

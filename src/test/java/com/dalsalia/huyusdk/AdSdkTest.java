@@ -1,5 +1,11 @@
 package com.dalsalia.huyusdk;
 
+import static com.dalsalia.huyusdk.core.stat.IStat.CLICK_AD;
+import static com.dalsalia.huyusdk.core.stat.IStat.REQUEST_AD_BEGIN;
+import static com.dalsalia.huyusdk.core.stat.IStat.REQUEST_AD_CONFIG;
+import static com.dalsalia.huyusdk.core.stat.IStat.REQUEST_AD_REAL;
+import static com.dalsalia.huyusdk.core.stat.IStat.REQUEST_THIRD_AD;
+import static com.dalsalia.huyusdk.core.stat.IStat.SHOW_AD;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -223,9 +229,10 @@ public class AdSdkTest {
         AdPlatformServer.refuse = 1;
         loadShown("1009");
         container.performClick();
-        await(() -> hasStat(2, "1009", "adid", "102") && hasStat(3, "1009", "agent_id", "9")
-                && hasStat(1, "1009", "error_code", "1") && hasStat(4, "1009", "ad_result", "1")
-                && hasStat(6, "1009", null, null) && hasStat(7, "1009", null, null));
+        await(() -> hasStat(SHOW_AD, "1009", "adid", "102") && hasStat(CLICK_AD, "1009", "agent_id", "9")
+                && hasStat(REQUEST_AD_CONFIG, "1009", "error_code", "1")
+                && hasStat(REQUEST_THIRD_AD, "1009", "ad_result", "1")
+                && hasStat(REQUEST_AD_BEGIN, "1009", null, null) && hasStat(REQUEST_AD_REAL, "1009", null, null));
         await(() -> !AdPlatformServer.REFUSED.isEmpty());
         await(() -> AdPlatformServer.STATS.containsAll(AdPlatformServer.REFUSED));
         assertFalse(AdPlatformServer.REFUSED.isEmpty());
