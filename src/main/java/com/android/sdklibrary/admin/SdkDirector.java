@@ -160,7 +160,7 @@ public class SdkDirector implements ApiView {
                 @Override
                 public void executeEvent() {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("http://www.download.example/wap/share/index"));
                     context.startActivity(intent);
                 }
@@ -216,8 +216,8 @@ public class SdkDirector implements ApiView {
         if (thumbdata == null) {
             this.mShareBean.thumbData = null;
         } else {
-            // Flag 2 is Base64.NO_WRAP, giving one line with no newlines.
-            this.mShareBean.thumbData = Base64.encodeToString(thumbdata, 2);
+            // NO_WRAP gives one line with no newlines.
+            this.mShareBean.thumbData = Base64.encodeToString(thumbdata, Base64.NO_WRAP);
         }
         this.mShareBean.content = title;
         this.mShareBean.title = name;
@@ -250,7 +250,7 @@ public class SdkDirector implements ApiView {
         if (thumbdata == null) {
             this.mShareBean.thumbData = null;
         } else {
-            this.mShareBean.thumbData = Base64.encodeToString(thumbdata, 2);
+            this.mShareBean.thumbData = Base64.encodeToString(thumbdata, Base64.NO_WRAP);
         }
         this.mShareBean.content = content;
         this.mShareBean.title = extra;
@@ -298,7 +298,7 @@ public class SdkDirector implements ApiView {
         if (thumbdata == null) {
             this.mShareBean.thumbData = null;
         } else {
-            this.mShareBean.thumbData = Base64.encodeToString(thumbdata, 2);
+            this.mShareBean.thumbData = Base64.encodeToString(thumbdata, Base64.NO_WRAP);
         }
         this.mShareBean.content = content;
         this.mShareBean.title = title;
@@ -319,22 +319,22 @@ public class SdkDirector implements ApiView {
                 String appName = JsonUtils.getString(obj, "name");
                 String appLogo = JsonUtils.getString(obj, "logo");
                 String packageName = JsonUtils.getString(obj, "package_name");
-                // Only types 1, 5 and 2 launch. Any other shareType gets no intent and no message.
-                if (1 == this.shareType) {
+                // Only LINK, ROOM and IMAGE launch. Any other type gets no intent and no message.
+                if (LINK == this.shareType) {
                     intentCN(appName, appLogo, packageName);
-                } else if (5 == this.shareType) {
+                } else if (ROOM == this.shareType) {
                     intentCN(appName, appLogo, packageName);
-                } else if (2 == this.shareType) {
+                } else if (IMAGE == this.shareType) {
                     intentCN(appName, appLogo, packageName);
                 }
             } else {
-                Toast.makeText(this.mContext, result.getMessage(), 0).show();
+                Toast.makeText(this.mContext, result.getMessage(), Toast.LENGTH_SHORT).show();
             }
         } else if (result.getUrl().equals("https://open.sdk.example/connect/share")) {
             if (result.getState().equals("ok")) {
                 Logger2.log("clll", result.getData());
                 if (this.mShareBean == null) {
-                    Toast.makeText(this.mContext, "数据错误", 0).show();
+                    Toast.makeText(this.mContext, "数据错误", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 JSONObject obj2 = JsonUtils.toJsonObject(result.getData());
@@ -344,12 +344,12 @@ public class SdkDirector implements ApiView {
                     this.mShareBean.url = JsonUtils.getString(obj2, "share_path");
                 }
                 if (TextUtils.isEmpty(this.mShareBean.url)) {
-                    Toast.makeText(this.mContext, "数据错误", 0).show();
+                    Toast.makeText(this.mContext, "数据错误", Toast.LENGTH_SHORT).show();
                 } else {
                     verifyAppid(this.mContext);
                 }
             } else {
-                Toast.makeText(this.mContext, result.getMessage(), 0).show();
+                Toast.makeText(this.mContext, result.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -357,7 +357,7 @@ public class SdkDirector implements ApiView {
     @Override // com.android.sdklibrary.presenter.ApiView
     public void onError(ApiResult result) {
         // Uses the context stored by the last share call.
-        Toast.makeText(this.mContext, result.getMessage(), 0).show();
+        Toast.makeText(this.mContext, result.getMessage(), Toast.LENGTH_SHORT).show();
     }
 
     public void showLoading() {
@@ -367,8 +367,8 @@ public class SdkDirector implements ApiView {
     }
 
     /**
-     * Needs mShareBean from one of the share methods. Flag 268435456 is FLAG_ACTIVITY_NEW_TASK,
-     * which lets a non-Activity mContext start the activity.
+     * Needs mShareBean from one of the share methods. FLAG_ACTIVITY_NEW_TASK lets a non-Activity
+     * mContext start the activity.
      */
     private void intentCN(String appName, String appLogo, String packageName) {
         Intent intent = new Intent();
@@ -389,7 +389,7 @@ public class SdkDirector implements ApiView {
         bundle.putString("appLogo", appLogo);
         bundle.putString("backinfo", this.mShareBean.backInfo);
         intent.putExtras(bundle);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.mContext.startActivity(intent);
     }
 
@@ -402,7 +402,7 @@ public class SdkDirector implements ApiView {
             @Override // java.lang.Thread, java.lang.Runnable
             public void run() {
                 Looper.prepare();
-                Toast.makeText(mContext, "图片过大", 0).show();
+                Toast.makeText(mContext, "图片过大", Toast.LENGTH_SHORT).show();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -70,13 +70,13 @@ public class SdkImplBuilder extends SdkBuilder implements ApiView {
 
     @Override // com.android.sdklibrary.presenter.ApiView
     public void onError(ApiResult result) {
-        Toast.makeText(this.mContext, result.getMessage(), 0).show();
+        Toast.makeText(this.mContext, result.getMessage(), Toast.LENGTH_SHORT).show();
     }
 
     @Override // com.android.sdklibrary.presenter.ApiView
     public void onSuccess(ApiResult result) {
         // An ok appinfo reply opens the package's login screen through an explicit intent carrying
-        // appid and appSecret, with NEW_TASK (268435456) so a non-Activity context can start it.
+        // appid and appSecret, with NEW_TASK so a non-Activity context can start it.
         // Replies for other URLs are ignored.
         if (result.getUrl().equals("https://open.sdk.example/connect/appinfo")) {
             if (result.getState().equals("ok")) {
@@ -87,11 +87,11 @@ public class SdkImplBuilder extends SdkBuilder implements ApiView {
                 bundle.putString("appid", AppConfig.instance.getAppId());
                 bundle.putString("appSecret", AppConfig.instance.getAppSecret());
                 intent.putExtras(bundle);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.mContext.startActivity(intent);
                 return;
             }
-            Toast.makeText(this.mContext, result.getMessage(), 0).show();
+            Toast.makeText(this.mContext, result.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
