@@ -204,7 +204,6 @@ public class HttpClient {
         ResultCallback<T> callback;
         private Class<T> clazz;
         private String tag;
-        private String message = "";
 
         public ResponseCallback(ResultCallback<T> callback, Class<T> clazz, String tag) {
             this.callback = callback;
@@ -216,10 +215,9 @@ public class HttpClient {
         public void onFailure(Request request, IOException e) {
             Logger2.error(TAG, request.toString() + "--" + e.toString());
             if (shouldDeliver(tag)) {
-                message = networkErrorMessage;
                 ApiResult rs = new ApiResult();
                 rs.setUrl(request.url().toString());
-                rs.setMessage(message);
+                rs.setMessage(networkErrorMessage);
                 deliverError((T) rs);
             }
         }
@@ -239,7 +237,6 @@ public class HttpClient {
                         JSONObject object = new JSONObject(result);
                         rs.setUrl(response.request().url().toString());
                         if (object.has("code")) {
-                            int code = object.getInt("code");
                             rs.setCode(object.getInt("code"));
                         }
                         if (object.has("msg")) {
@@ -267,18 +264,16 @@ public class HttpClient {
                     } else {
                         // A non-2xx HTTP status is reported with the network message, not the
                         // server's.
-                        message = networkErrorMessage;
                         rs.setUrl(response.request().url().toString());
-                        rs.setMessage(message);
+                        rs.setMessage(networkErrorMessage);
                         deliverError((T) rs);
                     }
                 }
             } catch (Exception e) {
                 // Any failure while reading or parsing ends here, so a parse error reaches the
                 // caller as an error.
-                message = parseErrorMessage;
                 rs.setUrl(response.request().url().toString());
-                rs.setMessage(message);
+                rs.setMessage(parseErrorMessage);
                 deliverError((T) rs);
             } finally {
                 // The body is released whether or not it was read.
