@@ -257,8 +257,6 @@ public class HttpClient {
                         if(rs.getState().equals("ok")){
                             deliverSuccess((T) rs);
                         }else if(rs.getState().equals("err")){
-                            rs.setUrl(response.request().url().toString());
-                            rs.setMessage(rs.getMessage());
                             deliverError((T) rs);
                         }
                     } else {
