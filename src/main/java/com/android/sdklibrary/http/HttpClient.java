@@ -37,7 +37,7 @@ import javax.net.ssl.TrustManagerFactory;
 import org.json.JSONObject;
 
 /**
- * Shared OkHttp wrapper. Results are posted through the handler made by the most recent post2 or
+ * Shared OkHttp wrapper. Results are posted through the handler made by the most recent post or
  * upload call, on that call's Context main looper.
  */
 public class HttpClient {
@@ -112,7 +112,7 @@ public class HttpClient {
     /**
      * Form-encoded POST. The stored uid and token are always added before the caller's params.
      */
-    public <T> void post2(Context context, String url, String tag, ResultCallback<T> callback, Class<T> clazz, FormParam... params) {
+    public <T> void post(Context context, String url, String tag, ResultCallback<T> callback, Class<T> clazz, FormParam... params) {
         this.context = context;
         handler = new PostHandler(this, this.context.getMainLooper());
         // Registered before enqueueing, because shouldDeliver drops tagged results whose tag is
@@ -171,7 +171,7 @@ public class HttpClient {
     }
 
     /**
-     * Multipart POST. Unlike post2, no uid or token is added. With a null file, only the form
+     * Multipart POST. Unlike post, no uid or token is added. With a null file, only the form
      * fields are sent.
      */
     public <T> void upload(Context context, String url, String tag, File file, String filename, ResultCallback<T> callback, Class<T> clazz, FormParam... params) {

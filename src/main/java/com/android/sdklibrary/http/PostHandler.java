@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * post2's handler. Adds no behaviour to Handler beyond holding the client.
+ * post's handler. Adds no behaviour to Handler beyond holding the client.
  */
 class PostHandler extends Handler {
 

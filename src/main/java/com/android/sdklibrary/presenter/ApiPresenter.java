@@ -16,7 +16,7 @@ public class ApiPresenter extends BasePresenter<ApiView> {
      * The tag is the view class name, so all requests from views of one class share a tag.
      */
     public void requestAppInfo(Context context, String appid, String secret) {
-        HttpClient.getInstance().post2(context, "https://open.sdk.example/connect/appinfo", getViewName(), new AppInfoCallback(this), ApiResult.class,
+        HttpClient.getInstance().post(context, "https://open.sdk.example/connect/appinfo", getViewName(), new AppInfoCallback(this), ApiResult.class,
                 new FormParam("appid",appid),
                 new FormParam("appsecret",secret));
     }
