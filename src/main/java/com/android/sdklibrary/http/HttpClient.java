@@ -85,11 +85,11 @@ public class HttpClient {
             // first.
             keyStore.load(null, null);
             keyStore.setCertificateEntry("214489192740091.pem", cert);
-            SSLContext context = SSLContext.getInstance("TLS");
+            SSLContext sslContext = SSLContext.getInstance("TLS");
             TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             trustManagerFactory.init(keyStore);
-            context.init(null, trustManagerFactory.getTrustManagers(), new SecureRandom());
-            SSLSocketFactory sslSocketFactory = context.getSocketFactory();
+            sslContext.init(null, trustManagerFactory.getTrustManagers(), new SecureRandom());
+            SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
             client.setSslSocketFactory(sslSocketFactory);
         } catch (Exception e) {
             e.printStackTrace();
@@ -142,11 +142,11 @@ public class HttpClient {
         }
     }
 
-    private MultipartBuilder addFile(MultipartBuilder mb, File f, String filename) {
-        String fName = f.getName();
-        // The part is named by the filename argument and carries the file's own name and a MIME
+    private MultipartBuilder addFile(MultipartBuilder mb, File f, String partName) {
+        String fileName = f.getName();
+        // The part is named by the partName argument and carries the file's own name and a MIME
         // type guessed from its extension.
-        mb.addFormDataPart(filename, fName, RequestBody.create(MediaType.parse(getMimeType(fName)), f));
+        mb.addFormDataPart(partName, fileName, RequestBody.create(MediaType.parse(getMimeType(fileName)), f));
         return mb;
     }
 
@@ -174,7 +174,7 @@ public class HttpClient {
      * Multipart POST. Unlike post, no uid or token is added. With a null file, only the form
      * fields are sent.
      */
-    public <T> void upload(Context context, String url, String tag, File file, String filename, ResultCallback<T> callback, Class<T> clazz, FormParam... params) {
+    public <T> void upload(Context context, String url, String tag, File file, String partName, ResultCallback<T> callback, Class<T> clazz, FormParam... params) {
         addTag(tag, url);
         this.context = context;
         handler = new UploadHandler(this, this.context.getMainLooper());
@@ -188,7 +188,7 @@ public class HttpClient {
             mb.addFormDataPart(param.name, param.value);
         }
         if (file != null) {
-            mb = addFile(mb, file, filename);
+            mb = addFile(mb, file, partName);
         }
         RequestBody rb = mb.build();
         Request request = new Request.Builder().post(rb).url(url).tag(url).build();
