@@ -200,7 +200,7 @@ public class SdkDirector implements ApiView {
         // shareType and mShareBean must be set before verifyAppid, because onSuccess reads both
         // when the appinfo reply comes back.
         this.shareType = type;
-        intentActivity_link(type, url, thumb, thumbdata, title, name, content, page);
+        newLinkShareBean(type, url, thumb, thumbdata, title, name, content, page);
         verifyAppid(mContext);
     }
 
@@ -208,7 +208,7 @@ public class SdkDirector implements ApiView {
      * Parameters map crosswise: title is stored in content, name in title, content in backInfo and
      * page in extra. intentCN sends them under cncontent, cntitle, backinfo and extra.
      */
-    private ShareBean intentActivity_link(int type, String url, String thumb, byte[] thumbdata, String title, String name, String content, String page) {
+    private ShareBean newLinkShareBean(int type, String url, String thumb, byte[] thumbdata, String title, String name, String content, String page) {
         this.mShareBean = new ShareBean();
         this.mShareBean.type = type;
         this.mShareBean.url = url;
@@ -237,14 +237,14 @@ public class SdkDirector implements ApiView {
             return;
         }
         this.shareType = type;
-        intentActivity_imageUrl(type, thumbdata, content, extra, imageUrl);
+        newImageUrlShareBean(type, thumbdata, content, extra, imageUrl);
         verifyAppid(mContext);
     }
 
     /**
      * No thumb, backInfo or extra is set here, so intentCN sends those keys as null.
      */
-    private ShareBean intentActivity_imageUrl(int type, byte[] thumbdata, String content, String extra, String url) {
+    private ShareBean newImageUrlShareBean(int type, byte[] thumbdata, String content, String extra, String url) {
         this.mShareBean = new ShareBean();
         this.mShareBean.type = type;
         if (thumbdata == null) {
@@ -286,13 +286,13 @@ public class SdkDirector implements ApiView {
             return;
         }
         this.shareType = type;
-        intentActivity_imageFile(type, thumbdata, content, title, extra);
+        newImageFileShareBean(type, thumbdata, content, title, extra);
         ApiPresenter apiPresenter = new ApiPresenter();
         apiPresenter.attachView(this);
         apiPresenter.uploadShare(mContext, AppConfig.instance.getAppId(), AppConfig.instance.getAppSecret(), imageFile);
     }
 
-    private ShareBean intentActivity_imageFile(int type, byte[] thumbdata, String content, String title, String extra) {
+    private ShareBean newImageFileShareBean(int type, byte[] thumbdata, String content, String title, String extra) {
         this.mShareBean = new ShareBean();
         this.mShareBean.type = type;
         if (thumbdata == null) {
