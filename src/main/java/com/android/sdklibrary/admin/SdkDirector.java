@@ -130,7 +130,7 @@ public class SdkDirector implements ApiView {
      * false.
      */
     public boolean isInstallChuiNiu(Context mContext) {
-        boolean flag = false;
+        boolean installed = false;
         PackageManager packageManager = mContext.getPackageManager();
         List<PackageInfo> packageInfos = packageManager.getInstalledPackages(0);
         int i = 0;
@@ -138,13 +138,13 @@ public class SdkDirector implements ApiView {
             if (i >= packageInfos.size()) {
                 break;
             } else if (packageInfos.get(i).packageName.equalsIgnoreCase("com.aides.brother.brotheraides")) {
-                flag = true;
+                installed = true;
                 break;
             } else {
                 i++;
             }
         }
-        return flag;
+        return installed;
     }
 
     /**
@@ -337,11 +337,11 @@ public class SdkDirector implements ApiView {
                     Toast.makeText(this.mContext, "数据错误", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                JSONObject obj2 = JsonUtils.toJsonObject(result.getData());
+                JSONObject shareData = JsonUtils.toJsonObject(result.getData());
                 // A missing share_path keeps whatever url the bean had. The file flow never sets
                 // one, so it ends in the error toast.
-                if (obj2.has("share_path")) {
-                    this.mShareBean.url = JsonUtils.getString(obj2, "share_path");
+                if (shareData.has("share_path")) {
+                    this.mShareBean.url = JsonUtils.getString(shareData, "share_path");
                 }
                 if (TextUtils.isEmpty(this.mShareBean.url)) {
                     Toast.makeText(this.mContext, "数据错误", Toast.LENGTH_SHORT).show();
