@@ -22,7 +22,7 @@ import com.android.sdklibrary.presenter.config.AppConfig;
 import com.android.sdklibrary.utils.BitmapUtils;
 import com.android.sdklibrary.utils.DialogUtils;
 import com.android.sdklibrary.utils.JsonUtils;
-import com.android.sdklibrary.utils.Logger2;
+import com.android.sdklibrary.utils.Logger;
 
 import java.io.File;
 import java.util.List;
@@ -332,7 +332,7 @@ public class SdkDirector implements ApiView {
             }
         } else if (result.getUrl().equals("https://open.sdk.example/connect/share")) {
             if (result.getState().equals("ok")) {
-                Logger2.log("clll", result.getData());
+                Logger.log("clll", result.getData());
                 if (this.mShareBean == null) {
                     Toast.makeText(this.mContext, "数据错误", Toast.LENGTH_SHORT).show();
                     return;

@@ -3,7 +3,7 @@ package com.android.sdklibrary.http;
 import android.content.Context;
 import android.os.Handler;
 
-import com.android.sdklibrary.utils.Logger2;
+import com.android.sdklibrary.utils.Logger;
 import com.android.sdklibrary.utils.SharedPrefs;
 import com.android.sdklibrary.utils.TextCheck;
 import com.squareup.okhttp.Callback;
@@ -124,7 +124,7 @@ public class HttpClient {
             feb.add("token", SharedPrefs.getString(this.context, "user", "token"));
             for (FormParam param : params) {
                 feb.add(param.name, param.value);
-                Logger2.debug("clll", param.name + "====***");
+                Logger.debug("clll", param.name + "====***");
             }
             Request request = new Request.Builder()
                     .url(url)
@@ -213,7 +213,7 @@ public class HttpClient {
 
         @Override
         public void onFailure(Request request, IOException e) {
-            Logger2.error(TAG, request.toString() + "--" + e.toString());
+            Logger.error(TAG, request.toString() + "--" + e.toString());
             if (shouldDeliver(tag)) {
                 ApiResult rs = new ApiResult();
                 rs.setUrl(request.url().toString());
@@ -248,11 +248,11 @@ public class HttpClient {
                         if (object.has("data")) {
                             rs.setData(object.getString("data"));
                         }
-                        Logger2.debug("clll","getState="+rs.getState());
-                        Logger2.debug("clll","getCode="+rs.getCode());
-                        Logger2.debug("clll","getData="+rs.getData());
-                        Logger2.debug("clll", "getMessage="+rs.getMessage());
-                        Logger2.debug("clll", "getUrl="+rs.getUrl());
+                        Logger.debug("clll","getState="+rs.getState());
+                        Logger.debug("clll","getCode="+rs.getCode());
+                        Logger.debug("clll","getData="+rs.getData());
+                        Logger.debug("clll", "getMessage="+rs.getMessage());
+                        Logger.debug("clll", "getUrl="+rs.getUrl());
                         //打印下数据
                         if(rs.getState().equals("ok")){
                             deliverSuccess((T) rs);
