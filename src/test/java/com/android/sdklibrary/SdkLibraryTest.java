@@ -35,7 +35,7 @@ import java.util.Map;
 
 import stubserver.SdkServer;
 
-/** L1-L5: the SDK set up against the stand-in server, with and without the other app. */
+/** The SDK set up against the stand-in server, with and without the other app. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkLibraryTest {
     private Activity activity;
