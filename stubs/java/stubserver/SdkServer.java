@@ -49,9 +49,9 @@ public final class SdkServer {
         JSONArray apps = new JSONObject(new String(Files.readAllBytes(
                 new File(StubServer.dir(), "sdklibrary/apps.json").toPath()), StandardCharsets.UTF_8)).getJSONArray("apps");
         for (int i = 0; i < apps.length(); i++) {
-            JSONObject a = apps.getJSONObject(i);
-            if (a.getString("appid").equals(appid) && a.getString("appsecret").equals(secret)) {
-                return a;
+            JSONObject app = apps.getJSONObject(i);
+            if (app.getString("appid").equals(appid) && app.getString("appsecret").equals(secret)) {
+                return app;
             }
         }
         return null;
