@@ -310,7 +310,7 @@ public class SdkDirector implements ApiView {
         this.mShareBack = callBack;
     }
 
-    @Override // com.android.sdklibrary.presenter.ApiView
+    @Override
     public void onSuccess(ApiResult result) {
         // Replies are routed by request URL; any other URL is ignored.
         if (result.getUrl().equals("https://open.sdk.example/connect/appinfo")) {
@@ -354,7 +354,7 @@ public class SdkDirector implements ApiView {
         }
     }
 
-    @Override // com.android.sdklibrary.presenter.ApiView
+    @Override
     public void onError(ApiResult result) {
         // Uses the context stored by the last share call.
         Toast.makeText(this.mContext, result.getMessage(), Toast.LENGTH_SHORT).show();
@@ -399,7 +399,7 @@ public class SdkDirector implements ApiView {
      */
     private void showToast(final Context mContext) {
         new Thread() {
-            @Override // java.lang.Thread, java.lang.Runnable
+            @Override
             public void run() {
                 Looper.prepare();
                 Toast.makeText(mContext, "图片过大", Toast.LENGTH_SHORT).show();

@@ -17,19 +17,19 @@ import com.android.sdklibrary.presenter.config.AppConfig;
 public class SdkImplBuilder extends SdkBuilder implements ApiView {
     private Context mContext;
 
-    @Override // com.android.sdklibrary.admin.SdkBuilder
+    @Override
     public void setAppId(String appId) {
         this.sdkInstance.setAppId(appId);
         AppConfig.instance.setAppId(appId);
     }
 
-    @Override // com.android.sdklibrary.admin.SdkBuilder
+    @Override
     public void setAppSecret(String appSecret) {
         this.sdkInstance.setAppSecret(appSecret);
         AppConfig.instance.setAppSecret(appSecret);
     }
 
-    @Override // com.android.sdklibrary.admin.SdkBuilder
+    @Override
     public void cnAuthLogin(Context mContext) {
         this.mContext = mContext;
         // The install check runs before the credential checks, so a missing app shows the download
@@ -50,30 +50,30 @@ public class SdkImplBuilder extends SdkBuilder implements ApiView {
         }
     }
 
-    @Override // com.android.sdklibrary.admin.SdkBuilder
+    @Override
     public void setOpenId(String openId) {
         this.sdkInstance.setOpenId(openId);
         AppConfig.instance.setOpenId(openId);
     }
 
-    @Override // com.android.sdklibrary.admin.SdkBuilder
+    @Override
     public void setAccessToken(String accessToken) {
         this.sdkInstance.setAccessToken(accessToken);
         AppConfig.instance.setAccessToken(accessToken);
     }
 
-    @Override // com.android.sdklibrary.admin.SdkBuilder
+    @Override
     public void setId(String id) {
         this.sdkInstance.setId(id);
         AppConfig.instance.setId(id);
     }
 
-    @Override // com.android.sdklibrary.presenter.ApiView
+    @Override
     public void onError(ApiResult result) {
         Toast.makeText(this.mContext, result.getMessage(), Toast.LENGTH_SHORT).show();
     }
 
-    @Override // com.android.sdklibrary.presenter.ApiView
+    @Override
     public void onSuccess(ApiResult result) {
         // An ok appinfo reply opens the package's login screen through an explicit intent carrying
         // appid and appSecret, with NEW_TASK so a non-Activity context can start it.
