@@ -1,8 +1,8 @@
 package com.android.sdklibrary.http;
 
 /**
- * Outcome of one request. In the shown runnables, onStart always runs immediately before onSuccess
- * or onError.
+ * Outcome of one request. SuccessRunnable and ErrorRunnable call onStart immediately before
+ * onSuccess or onError.
  */
 public interface ResultCallback<T> {
 
