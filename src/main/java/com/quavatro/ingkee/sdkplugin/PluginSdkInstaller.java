@@ -43,13 +43,13 @@ public class PluginSdkInstaller {
 
 		boolean isLoadedInkeSdk = PluginInstaller.getInstance().isSdkPluginLoaded();
 		if (isLoadedInkeSdk) {
-			PluginCore.getInstance().notifyStatus(4);
+			PluginCore.getInstance().notifyStatus(PluginCore.STATUS_INSTALL);
 			return;
 		}
 
 		File inkeContentDir = new File(context.getFilesDir(), "inkesdk_1.0.0");
 		if (inkeContentDir == null) {
-			PluginCore.getInstance().notifyStatus(-3);
+			PluginCore.getInstance().notifyStatus(PluginCore.STATUS_INSTALL_ERROR);
 			return;
 		}
 		// clear inke sdk files
@@ -63,7 +63,7 @@ public class PluginSdkInstaller {
 		// check if the zip file is exists
 		File target = new File(context.getFilesDir(), "inkesdk_1.0.0.zip");
 		if (target == null) {
-			PluginCore.getInstance().notifyStatus(-3);
+			PluginCore.getInstance().notifyStatus(PluginCore.STATUS_INSTALL_ERROR);
 			return;
 		}
 
@@ -76,7 +76,7 @@ public class PluginSdkInstaller {
 			if (!isCopyOK) {
 				// copy failed: a part left behind would be taken for the zip next time
 				target.delete();
-				PluginCore.getInstance().notifyStatus(-3);
+				PluginCore.getInstance().notifyStatus(PluginCore.STATUS_INSTALL_ERROR);
 				return;
 			}
 		}
@@ -94,7 +94,7 @@ public class PluginSdkInstaller {
 		if (!uzipOk) {
 			// unzip failed: the zip is copied again next time
 			target.delete();
-			PluginCore.getInstance().notifyStatus(-3);
+			PluginCore.getInstance().notifyStatus(PluginCore.STATUS_INSTALL_ERROR);
 			return;
 		}
 
@@ -206,7 +206,7 @@ public class PluginSdkInstaller {
 		private long startTime = System.currentTimeMillis();
 		
 		public InstallTask(Context context, PluginSdkListEntity entity) {
-			PluginCore.getInstance().notifyStatus(3);
+			PluginCore.getInstance().notifyStatus(PluginCore.STATUS_DOWNLOAD);
 			this.context = context;
 			this.entity = entity;
 		}
@@ -275,10 +275,10 @@ public class PluginSdkInstaller {
 			Log.i(TAG, "inke sdk install:" + value + "|time spent:" + (System.currentTimeMillis() - startTime));
 			switch (value) {
 			case -1:
-				PluginCore.getInstance().notifyStatus(-3);
+				PluginCore.getInstance().notifyStatus(PluginCore.STATUS_INSTALL_ERROR);
 				break;
 			default:
-				PluginCore.getInstance().notifyStatus(4);
+				PluginCore.getInstance().notifyStatus(PluginCore.STATUS_INSTALL);
 				break;
 			}
 		}

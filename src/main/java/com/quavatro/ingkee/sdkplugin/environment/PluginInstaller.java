@@ -74,7 +74,7 @@ public class PluginInstaller {
         } else {
             Log.i(TAG, "inke sdk check packageInfo goto checkUpdateByCache");
             //通知成功
-            PluginCore.getInstance().notifyStatus(4);
+            PluginCore.getInstance().notifyStatus(PluginCore.STATUS_INSTALL);
             //待机检查版本更新
             UpdateManager.getInstance().scheduleUpdateCheck();
         }
@@ -111,7 +111,7 @@ public class PluginInstaller {
 
     public void installPlugin(PluginEntity plugin, boolean isUpdate) {
         Log.i(TAG, "installPlugin:" + plugin.version);
-        PluginCore.getInstance().notifyStatus(3);
+        PluginCore.getInstance().notifyStatus(PluginCore.STATUS_DOWNLOAD);
         if (installing.compareAndSet(false, true)) {
             Log.d(TAG, "installPlugin begin.");
             new InstallTask(plugin, isUpdate).execute();
@@ -393,10 +393,10 @@ public class PluginInstaller {
             switch (result) {
                 case -1:
                     deleteZipAndDir();
-                    PluginCore.getInstance().notifyStatus(-3);
+                    PluginCore.getInstance().notifyStatus(PluginCore.STATUS_INSTALL_ERROR);
                     break;
                 default:
-                    PluginCore.getInstance().notifyStatus(4);
+                    PluginCore.getInstance().notifyStatus(PluginCore.STATUS_INSTALL);
                     break;
             }
         }

@@ -118,7 +118,7 @@ public class UpdateManager {
         @Override
         public void onCheckFailed() {
             Log.d(TAG, "installUpdateWatcher serviceCheckFail");
-            PluginCore.getInstance().notifyStatus(-2);
+            PluginCore.getInstance().notifyStatus(PluginCore.STATUS_DOWNLOAD_ERROR);
         }
 
         @Override
@@ -135,7 +135,7 @@ public class UpdateManager {
         @Override
         public void onDownloading(int progress) {
             Log.d(TAG, "installUpdateWatcher downloading");
-            PluginCore.getInstance().updateStatus(2, progress);
+            PluginCore.getInstance().updateStatus(PluginCore.STATUS_LOADING, progress);
         }
 
         @Override
@@ -148,7 +148,7 @@ public class UpdateManager {
         public void onDownloadFailed() {
             Log.d(TAG, "installUpdateWatcher downloadFail");
             loadCurrentPlugin();
-            PluginCore.getInstance().notifyStatus(-2);
+            PluginCore.getInstance().notifyStatus(PluginCore.STATUS_DOWNLOAD_ERROR);
         }
 
         private void handleDownloadedFile(PluginEntity downloadedPlugin, File file) {
@@ -163,7 +163,7 @@ public class UpdateManager {
         @Override
         public void onCheckFailed() {
             Log.d(TAG, "preloadUpdateWatcher serviceCheckFail");
-            reportStatus(0);
+            reportStatus(PluginCore.STATUS_READY);
             if (currentPlugin != null && !hasInstallWatcher() && !PluginInstaller.getInstance().isSdkPluginLoaded()) {
                 PluginInstaller.getInstance().installPlugin(currentPlugin);
             }
@@ -172,7 +172,7 @@ public class UpdateManager {
         @Override
         public void onNoUpgrade(final PluginEntity plugin) {
             Log.d(TAG, "preloadUpdateWatcher serviceNoUpgrade");
-            reportStatus(0);
+            reportStatus(PluginCore.STATUS_READY);
             if (currentPlugin != null && !hasInstallWatcher() && !PluginInstaller.getInstance().isSdkPluginLoaded()) {
                 PluginInstaller.getInstance().installPlugin(currentPlugin);
             }
@@ -187,7 +187,7 @@ public class UpdateManager {
         @Override
         public void onDownloading(int progress) {
             Log.d(TAG, "preloadUpdateWatcher downloading");
-            reportStatusWithProgress(2, progress);
+            reportStatusWithProgress(PluginCore.STATUS_LOADING, progress);
         }
 
         @Override
@@ -199,7 +199,7 @@ public class UpdateManager {
         @Override
         public void onDownloadFailed() {
             Log.d(TAG, "preloadUpdateWatcher downloadFail");
-            reportStatus(-2);
+            reportStatus(PluginCore.STATUS_DOWNLOAD_ERROR);
         }
 
         private void handleDownloadedFile(PluginEntity pep, File file) {
@@ -215,7 +215,7 @@ public class UpdateManager {
                     PluginInstaller.getInstance().installPlugin(currentPlugin);
                 }
             }
-            reportStatus(3);
+            reportStatus(PluginCore.STATUS_DOWNLOAD);
         }
     };
 
