@@ -193,8 +193,8 @@ public final class PluginCore {
 
     public void onLoadComplete(Context context) {
         Log.d(TAG, "start");
-        // startSdk2 always returns true, so the status becomes STATUS_STARTED here.
-        if (startSdk2(context, false)) {
+        // startSdk always returns true, so the status becomes STATUS_STARTED here.
+        if (startSdk(context, false)) {
             setStatus(STATUS_STARTED);
         }
 
@@ -468,10 +468,10 @@ public final class PluginCore {
     }
 
     private boolean startSdkUpdate(Context context) {
-        return startSdk2(context, true);
+        return startSdk(context, true);
     }
 
-    private boolean startSdk2(Context context, boolean isUpdate) {
+    private boolean startSdk(Context context, boolean isUpdate) {
         Log.d(TAG, "startSdk(Context context, boolean isUpdate)");
         final Intent intent = new Intent();
         // The plugin's main activity is addressed by package and class name.

@@ -237,7 +237,7 @@ public class PluginSdkInstaller {
 					isLoadAllOK = false;
 					break;
 				}
-				boolean isOK = loadPlugin2(sdkFile);
+				boolean isOK = loadPlugin(sdkFile);
 				logLibFiles();
 				if (!isOK) {
 					// 只要有一个插件异常，将不再加载
@@ -252,7 +252,7 @@ public class PluginSdkInstaller {
 			}
 		}
 		
-		private boolean loadPlugin2(File file) {
+		private boolean loadPlugin(File file) {
 			try {
 				// 安装插件
 				PluginManager.getInstance(PluginCore.getInstance().getContext()).loadPlugin(file);			

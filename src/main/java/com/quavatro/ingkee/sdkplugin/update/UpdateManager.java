@@ -602,7 +602,7 @@ public class UpdateManager {
     }
 
     public boolean isUpdateTimeExpired() {
-        final long lasttime = PluginPrefs.getLong2("plugin_update_time", 0L);
+        final long lasttime = PluginPrefs.getLong("plugin_update_time", 0L);
         Log.d(TAG,
                 "PluginUpdateTime.lasttime:" + lasttime + " return:"
                         + ((System.currentTimeMillis() - lasttime) > 86400000L));

@@ -116,7 +116,7 @@ public class PluginPrefs {
         return result;
     }
 
-    public static int getInt2(String key, int def) {
+    public static int getInt(String key, int def) {
         SharedPreferences spfs = getPrefs();
         int result = def;
         if (spfs != null) {
@@ -136,7 +136,7 @@ public class PluginPrefs {
         }
     }
 
-    public static long getLong2(String key, long def) {
+    public static long getLong(String key, long def) {
         SharedPreferences spfs = getPrefs();
         long result = def;
         if (spfs != null) {

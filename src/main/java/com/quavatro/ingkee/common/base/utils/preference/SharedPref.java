@@ -44,7 +44,7 @@ public class SharedPref {
         }
 
         public long get() {
-            return PluginPrefs.getLong2(key, def);
+            return PluginPrefs.getLong(key, def);
         }
 
         public void set(long value) {
