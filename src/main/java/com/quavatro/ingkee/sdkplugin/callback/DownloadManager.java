@@ -42,7 +42,7 @@ public class DownloadManager {
      * @param fileName
      */
     public void startDownload(String url, String filePath, String fileName,
-            String fileMD5, String version, boolean silent, boolean shouldNotify, DownloadListener listener) {
+            String fileMD5, String version, boolean isInstall, boolean isPreload, DownloadListener listener) {
         if (TextUtils.isEmpty(url)) {
             if (listener != null) {
                 listener.onError(-1, "url is null");
@@ -65,7 +65,7 @@ public class DownloadManager {
         }
         DownloadInfo info = new DownloadInfo(url, filePath, fileName, version,
                 checkingMd5(fileMD5, listener));
-        RxExecutors.Io.execute(new DownloadTask(info, silent, shouldNotify));
+        RxExecutors.Io.execute(new DownloadTask(info, isInstall, isPreload));
     }
 
     /**

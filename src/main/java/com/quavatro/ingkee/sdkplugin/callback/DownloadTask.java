@@ -19,14 +19,14 @@ public class DownloadTask implements Runnable {
     private static final String TAG = "DownloadTask";
 
     private DownloadInfo info;
-    private boolean silent = false;
-    private boolean shouldNotify = false;
+    private boolean isInstall = false;
+    private boolean isPreload = false;
     private long startTime = 0;
 
-    public DownloadTask(DownloadInfo info, boolean silent, boolean shouldNotify) {
+    public DownloadTask(DownloadInfo info, boolean isInstall, boolean isPreload) {
         this.info = info;
-        this.silent = silent;
-        this.shouldNotify = shouldNotify;
+        this.isInstall = isInstall;
+        this.isPreload = isPreload;
     }
 
     @Override
@@ -80,7 +80,7 @@ public class DownloadTask implements Runnable {
 
         } catch (IOException e) {
             e.printStackTrace();
-            SdkTrackEvents.reportDownload(info, silent, shouldNotify, startTime, false, e.getMessage());
+            SdkTrackEvents.reportDownload(info, isInstall, isPreload, startTime, false, e.getMessage());
             if (info != null && info.listener != null) {
                 info.listener.onError(1, 
                         "下载失败");
@@ -93,7 +93,7 @@ public class DownloadTask implements Runnable {
                 connection.disconnect();
             }
         }
-        SdkTrackEvents.reportDownload(info, silent, shouldNotify, startTime, true, "");
+        SdkTrackEvents.reportDownload(info, isInstall, isPreload, startTime, true, "");
         if (info != null && info.listener != null) {
             info.listener.onSuccess(file);
         }

@@ -45,17 +45,15 @@ public class SdkTrackEvents {
     /**
      * 插件安装
      */
-    public static void reportInstall(String action, boolean isSuccess, long start, String cause) {
-        // The action argument is reported as the event's version field.
-        Trackers.sendTrackData(new TrackSdkInstall(action, isSuccess, start, cause));
+    public static void reportInstall(String version, boolean isSuccess, long start, String cause) {
+        Trackers.sendTrackData(new TrackSdkInstall(version, isSuccess, start, cause));
     }
 
     /**
      * 插件开始加载
      */
-    public static void reportStartup(String action) {
-        // The action argument is reported as the event's version field.
-        Trackers.sendTrackData(new TrackSdkStartup(action));
+    public static void reportStartup(String version) {
+        Trackers.sendTrackData(new TrackSdkStartup(version));
     }
 
     /**
