@@ -10,7 +10,7 @@ import com.quavatro.ingkee.sdkplugin.entity.InkeUserInfo;
 public interface IInkePluginCallback extends ProguardKeep {
     void dealLogin(InkeUserInfo userInfo);
 
-    void setXlGlod(int glod);
+    void setXlGlod(int gold);
 
     void dealPay(String productId, boolean success);
 

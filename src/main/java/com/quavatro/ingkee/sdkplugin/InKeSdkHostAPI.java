@@ -54,13 +54,13 @@ public class InKeSdkHostAPI implements ProguardKeep {
      *
      * @param productId 商品Id
      */
-    public static void dealP(String productId, boolean isPaySuss) {
+    public static void dealP(String productId, boolean isPaySuccess) {
         // An empty or null productId is dropped. Otherwise it is only forwarded once the plugin is
         // started.
         if (TextUtils.isEmpty(productId)) {
             return;
         }
-        PluginCore.getInstance().dealPay(productId, isPaySuss);
+        PluginCore.getInstance().dealPay(productId, isPaySuccess);
     }
 
    /**
@@ -82,11 +82,11 @@ public class InKeSdkHostAPI implements ProguardKeep {
     /**
      * 设置氪豆信息
      *
-     * @param glod 氪豆数
+     * @param gold 氪豆数
      */
-    public static void setGlod(int glod) {
+    public static void setGlod(int gold) {
         // Stored even when no plugin callback is registered yet, and getXlGold returns it later.
-        PluginCore.getInstance().setXlGold(glod);
+        PluginCore.getInstance().setXlGold(gold);
     }
 
     /**

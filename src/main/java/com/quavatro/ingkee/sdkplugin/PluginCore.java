@@ -376,7 +376,7 @@ public final class PluginCore {
         pluginCallback.setXlGlod(xlGold);
     }
 
-    public void dealPay(String productId, boolean issuss) {
+    public void dealPay(String productId, boolean isSuccess) {
         if (!isStarted()) {
             Log.d(TAG, "dealPay err app not start");
             return;
@@ -389,7 +389,7 @@ public final class PluginCore {
 
         Log.d(TAG, "dealPay");
 
-        pluginCallback.dealPay(productId, issuss);
+        pluginCallback.dealPay(productId, isSuccess);
     }
 
     public void resultPay(Context context, String productId) {

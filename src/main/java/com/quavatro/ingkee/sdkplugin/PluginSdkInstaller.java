@@ -82,16 +82,16 @@ public class PluginSdkInstaller {
 		}
 
 		// unzip the target zip file into filesDir
-		boolean uzipOk = false;
+		boolean unzipOk = false;
 		try {
 			Log.d(TAG, "zip");
 
-			uzipOk = FileUtils.unzip(target.getAbsolutePath(), context.getFilesDir().getAbsolutePath());
+			unzipOk = FileUtils.unzip(target.getAbsolutePath(), context.getFilesDir().getAbsolutePath());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
-		if (!uzipOk) {
+		if (!unzipOk) {
 			// unzip failed: the zip is copied again next time
 			target.delete();
 			PluginCore.getInstance().notifyStatus(PluginCore.STATUS_INSTALL_ERROR);

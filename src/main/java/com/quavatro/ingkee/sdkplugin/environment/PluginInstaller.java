@@ -51,8 +51,8 @@ public class PluginInstaller {
      */
     public void checkAndUpdate() {
 
-        boolean isPlugin = isSdkPluginLoaded();
-        if (!isPlugin) {
+        boolean isLoaded = isSdkPluginLoaded();
+        if (!isLoaded) {
             PluginEntity donePlugin = UpdateManager.getInstance().getDonePlugin();
             Log.i(TAG, "checkStatus update plugin:" + donePlugin.toString());
 
@@ -90,15 +90,15 @@ public class PluginInstaller {
         if ((plugins == null) || (plugins.size() < 1)) {
             return false;
         }
-        boolean isPlugin = false;
+        boolean isLoaded = false;
         for (int i = 0, size = plugins.size(); i < size; i++) {
             LoadedPlugin plugin = plugins.get(i);
             if ((plugin != null) && plugin.getPackageName().equals("com.quavatro.ingkee.sdk")) {
-                isPlugin = true;
+                isLoaded = true;
                 break;
             }
         }
-        return isPlugin;
+        return isLoaded;
     }
 
     public void scheduleUpdateCheck() {

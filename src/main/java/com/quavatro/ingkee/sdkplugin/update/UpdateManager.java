@@ -202,8 +202,8 @@ public class UpdateManager {
             reportStatus(PluginCore.STATUS_DOWNLOAD_ERROR);
         }
 
-        private void handleDownloadedFile(PluginEntity pep, File file) {
-            downloadedPlugin = pep;
+        private void handleDownloadedFile(PluginEntity plugin, File file) {
+            downloadedPlugin = plugin;
             downloadedPlugin.localPath = file.getAbsolutePath();
             if (PluginInstaller.getInstance().isSdkPluginLoaded()) {
                 storeDonePluginInfo();
@@ -252,8 +252,8 @@ public class UpdateManager {
             Log.d(TAG, "updateUpdateWatcher downloadFail");
         }
 
-        private void handleDownloadedFile(PluginEntity pep, File file) {
-            downloadedPlugin = pep;
+        private void handleDownloadedFile(PluginEntity plugin, File file) {
+            downloadedPlugin = plugin;
             downloadedPlugin.localPath = file.getAbsolutePath();
             storeDonePluginInfo();
             loadDonePlugin();

@@ -24,8 +24,8 @@ public class NetworkBitmapUtil {
         // Returns true whenever an active network exists, even if it is not yet connected.
         ConnectivityManager connectivity = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo toDoInfo = connectivity.getActiveNetworkInfo();
-        if (toDoInfo != null) {
+        NetworkInfo networkInfo = connectivity.getActiveNetworkInfo();
+        if (networkInfo != null) {
             return true;
         } else {
             return false;
@@ -63,31 +63,31 @@ public class NetworkBitmapUtil {
      * "05" gives 500. Four or more digits are returned as is. Non-digits or more than ten digits
      * throw NumberFormatException.
      */
-    public static int parseScaledInt(String scientificNotation) {
+    public static int parseScaledInt(String digits) {
         int result = 0;
-        if (scientificNotation.length() == 0) {
+        if (digits.length() == 0) {
             return result;
         }
-        int scalingFactor = Integer.valueOf(scientificNotation);
-        switch (scientificNotation.length()) {
+        int value = Integer.valueOf(digits);
+        switch (digits.length()) {
             case 1:
-                scalingFactor *= 1000;
-                result = scalingFactor;
+                value *= 1000;
+                result = value;
                 break;
             case 2:
-                scalingFactor *= 100;
-                result = scalingFactor;
+                value *= 100;
+                result = value;
                 break;
             case 3:
-                scalingFactor *= 10;
-                result = scalingFactor;
+                value *= 10;
+                result = value;
                 break;
             // Never reached, because empty input returns early.
             case 0:
                 result = 0;
                 break;
             default:
-                result = scalingFactor;
+                result = value;
                 break;
         }
         return result;
