@@ -59,8 +59,8 @@ public class LoadingActivity extends Activity implements InkePermission.Permissi
         PluginPrefs.init(this);
         setContentView(R.layout.inke_loading_activity);
 
-        splashView = (ImageView) findViewById(R.id.img_flash);
-        loadingView = (InkeSdkLoadingView) findViewById(R.id.loading_view);
+        splashView = findViewById(R.id.img_flash);
+        loadingView = findViewById(R.id.loading_view);
         pluginLoaded = false;
     }
 

@@ -149,7 +149,7 @@ public class PluginInstaller {
         protected Integer doInstall() {
             long start = System.currentTimeMillis();
             //是否有下载文件
-            if ((entity == null) || StringUtils.isEmpty((CharSequence) entity.localPath)) {
+            if ((entity == null) || StringUtils.isEmpty(entity.localPath)) {
                 finishInstall(false);
                 SdkTrackEvents.reportInstall(entity.version, false, start, "plugin entity is null or plugin entity localPath is empty");
                 Log.e(TAG, "plugin is null or localpath is empty");
@@ -227,7 +227,7 @@ public class PluginInstaller {
         private void deleteOldPluginFiles() {
             Log.d(TAG, "deleteOldPluginFile");
             PluginEntity oldEntity = UpdateManager.getInstance().getCurrentPlugin();
-            if (StringUtils.isEmpty((CharSequence) oldEntity.localPath)) {
+            if (StringUtils.isEmpty(oldEntity.localPath)) {
                 return;
             }
 
@@ -287,7 +287,7 @@ public class PluginInstaller {
         }
 
         private void deleteZipAndDir() {
-            if ((entity == null) || StringUtils.isEmpty((CharSequence) entity.localPath)) {
+            if ((entity == null) || StringUtils.isEmpty(entity.localPath)) {
                 return;
             }
             File zip = new File(entity.localPath);
