@@ -1,6 +1,7 @@
 package com.quavatro.ingkee.sdkplugin.update;
 
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.quavatro.ingkee.common.base.utils.file.FileUtils;
@@ -605,8 +606,8 @@ public class UpdateManager {
         final long lasttime = PluginPrefs.getLong("plugin_update_time", 0L);
         Log.d(TAG,
                 "PluginUpdateTime.lasttime:" + lasttime + " return:"
-                        + ((System.currentTimeMillis() - lasttime) > 86400000L));
-        return (System.currentTimeMillis() - lasttime) > 86400000L;
+                        + ((System.currentTimeMillis() - lasttime) > DateUtils.DAY_IN_MILLIS));
+        return (System.currentTimeMillis() - lasttime) > DateUtils.DAY_IN_MILLIS;
     }
 
 
