@@ -95,14 +95,12 @@ public class NetworkBitmapUtil {
 
     public static Bitmap decodeBitmapFromPath(String filepath)
     {
-        Bitmap bm = null;
         // A null or empty path returns null.
         if (TextUtils.isEmpty(filepath)) {
-            return bm;
+            return null;
         }
         File file = new File(filepath);
-        bm = decodeBitmapFile(file);
-        return bm;
+        return decodeBitmapFile(file);
     }
 
     /**

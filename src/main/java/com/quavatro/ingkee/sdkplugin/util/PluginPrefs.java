@@ -25,12 +25,10 @@ public class PluginPrefs {
     }
 
     private static SharedPreferences getPrefs() {
-        SharedPreferences preferences = null;
         if (appContext == null) {
             return null;
         } else {
-            preferences = appContext.getSharedPreferences(SHARE_PREFERENCE_NAME, Context.MODE_PRIVATE);
-            return preferences;
+            return appContext.getSharedPreferences(SHARE_PREFERENCE_NAME, Context.MODE_PRIVATE);
         }
     }
 
