@@ -43,7 +43,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubserver.PluginServer;
 
-/** P4-P7, P9-P12: host and plugin data, preload, red dot, bundled install, permissions, telemetry, crash. */
+/** Host and plugin data, preload, red dot, bundled install, permissions, telemetry, crash. */
 public class PluginHostApiTest extends PluginTestBase {
 
     @Test
