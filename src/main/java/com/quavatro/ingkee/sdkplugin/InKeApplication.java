@@ -7,7 +7,7 @@ import com.didi.virtualapk.PluginManager;
 import com.quavatro.ingkee.common.base.device.DeviceInfo;
 import com.quavatro.ingkee.common.base.device.PhoneUtil;
 import com.quavatro.ingkee.common.base.utils.AppContext;
-import com.quavatro.ingkee.common.base.utils.Logger2;
+import com.quavatro.ingkee.common.base.utils.Logger;
 
 public class InKeApplication extends Application {
     public static final String TAG = "InKeApplication";
@@ -24,7 +24,7 @@ public class InKeApplication extends Application {
         long start = System.currentTimeMillis();
         // Runs in attachBaseContext, before onCreate. The elapsed time is logged.
         PluginManager.getInstance(base).init();
-        Logger2.info(TAG, "use time:" + (System.currentTimeMillis() - start));
+        Logger.info(TAG, "use time:" + (System.currentTimeMillis() - start));
     }
 
     @Override
@@ -38,7 +38,7 @@ public class InKeApplication extends Application {
     private void initComponents() {
         DeviceInfo.phoneInfo = PhoneUtil.getPhoneInfo();
         PhoneUtil.init();
-        com.quavatro.ingkee.common.base.model2.ModelManager.getInstance().init();
+        com.quavatro.ingkee.common.base.model.ModelManager.getInstance().init();
     }
 
 }

@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.quavatro.ingkee.common.base.utils.Logger2;
+import com.quavatro.ingkee.common.base.utils.Logger;
 import com.quavatro.ingkee.common.base.utils.bitmap.BitmapUtils;
 import com.quavatro.ingkee.common.base.utils.permission.InkePermission;
 import com.quavatro.ingkee.common.base.utils.permission.PermissionChecker;
@@ -52,7 +52,7 @@ public class LoadingActivity extends Activity implements InkePermission.Permissi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger2.info(TAG, "onCreate");
+        Logger.info(TAG, "onCreate");
         StatusBarUtil.setStatusBarDarkMode(this);
         // Initialised here as well as in PluginCore.init, which only runs later, after the
         // permission check.
@@ -68,7 +68,7 @@ public class LoadingActivity extends Activity implements InkePermission.Permissi
      * 当权限被用户同意之后，才开始初始化
      */
     private void checkPermissionsAndInit() {
-        Logger2.info(TAG, "alreadyLoadContentView");
+        Logger.info(TAG, "alreadyLoadContentView");
         //首先检测是否有写文件，读电话状态的权限，如果没有动态申请
         if (!PermissionChecker.hasPermissions()) {
             String[] permissionNeedToApplys =
@@ -87,14 +87,14 @@ public class LoadingActivity extends Activity implements InkePermission.Permissi
     }
 
     private void initPlugin() {
-        Logger2.info(TAG, "init");
+        Logger.info(TAG, "init");
         PluginCore.getInstance().init(this, mHandler);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        Logger2.info(TAG, "onResume");
+        Logger.info(TAG, "onResume");
         // Back from the permission request, its answer comes through the permission callbacks.
         // Any other resume, including one from settings, checks the network and permissions again.
         if (permissionRequested) {

@@ -11,7 +11,7 @@ import android.telephony.TelephonyManager;
 
 import com.quavatro.ingkee.common.base.device.DeviceInfo;
 import com.quavatro.ingkee.common.base.utils.AppContext;
-import com.quavatro.ingkee.common.base.utils.Logger2;
+import com.quavatro.ingkee.common.base.utils.Logger;
 import com.quavatro.ingkee.common.base.utils.io.CloseUtils;
 import com.quavatro.ingkee.common.base.utils.permission.PermissionChecker;
 import com.quavatro.ingkee.common.base.utils.text.StringUtils;
@@ -188,8 +188,8 @@ public class Network {
                             CloseUtils.close(c);
                         }
                     }
-                    Logger2.info(TAG, (String.format("net apn:%s", apn)));
-                    Logger2.info(TAG, (String.format("net proxy:%s", proxy)));
+                    Logger.info(TAG, (String.format("net apn:%s", apn)));
+                    Logger.info(TAG, (String.format("net proxy:%s", proxy)));
                     // The proxy test comes first, so a proxy containing CMWAP_PROXY gives CMWAP
                     // whatever the APN name is. After that come known direct APN names, then
                     // ctwap, then any name containing "wap". Unknown names default to TYPE_3G. A
@@ -197,7 +197,7 @@ public class Network {
                     if (null != apn) {
                         if (!StringUtils.isEmpty(proxy) && proxy.trim().contains(CMWAP_PROXY)) {
                             networkType = NetworkType.CMWAP;
-                            Logger2.info(TAG, "手机网络有代理地址 " + CMWAP_PROXY);
+                            Logger.info(TAG, "手机网络有代理地址 " + CMWAP_PROXY);
                         } else if ("cmnet".equalsIgnoreCase(apn)
                                 || "3gnet".equalsIgnoreCase(apn) || "uninet".equalsIgnoreCase(apn)
                                 || "#777".equalsIgnoreCase(apn) || "ctnet".equalsIgnoreCase(apn) || "internet".equalsIgnoreCase(apn)
@@ -212,7 +212,7 @@ public class Network {
                         }
                     }
                     String mNetTypeStr = networkinfo.getSubtypeName();
-                    Logger2.info(TAG, (String.format("net mNetTypeStr:%s", mNetTypeStr)));
+                    Logger.info(TAG, (String.format("net mNetTypeStr:%s", mNetTypeStr)));
                     // Only TYPE_3G is refined, and WAP types are never downgraded. A CDMA subtype
                     // without "evdo" becomes 2G, e.g. "CDMA - 1xRTT" gives TYPE_2G, while "CDMA -
                     // EvDo rev. A" stays 3G. GPRS or EDGE subtypes also give 2G.
@@ -240,7 +240,7 @@ public class Network {
             // The result is empty only for NONE and UNKNOWN, and then net_apn keeps its previous
             // value.
             String useNet = getNetApn(networkType);// 实际返回值为wap(代理方式), net(流量方式),其它(包括wifi)
-            Logger2.info(TAG, (String.format("net apn1:%s", useNet)));
+            Logger.info(TAG, (String.format("net apn1:%s", useNet)));
             if ("wap".equals(useNet)) {// 代理网络
             } else if ("net".equals(useNet)) {// 适用流量网络
             } else {// 其它模式
@@ -252,21 +252,21 @@ public class Network {
                 if (!"".equals(useNet) && !useNet.equals(net_apn) && net_apn != "start") {
                     if (!"".equals(useNet)) {
                         net_apn = useNet;
-                        Logger2.info(TAG, (String.format("use FreeFlowOpen network set net_apn>>%s", useNet)));
+                        Logger.info(TAG, (String.format("use FreeFlowOpen network set net_apn>>%s", useNet)));
                     }
                 }
-                Logger2.info(TAG, (String.format("net net_apn:%s", net_apn)));
+                Logger.info(TAG, (String.format("net net_apn:%s", net_apn)));
             }
             // net_apn ends up holding the last non-empty mode: "net", "wap" or "wifi".
             if (!"".equals(useNet)) {
                 net_apn = useNet;
-                Logger2.info(TAG, (String.format("use FreeFlowOpen network set net_apn>>%s", useNet)));
+                Logger.info(TAG, (String.format("use FreeFlowOpen network set net_apn>>%s", useNet)));
             }
-            Logger2.info(TAG, (String.format("net net_apn2:%s", net_apn)));
+            Logger.info(TAG, (String.format("net net_apn2:%s", net_apn)));
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        Logger2.info(TAG, (String.format("net type:%s", networkType)));
+        Logger.info(TAG, (String.format("net type:%s", networkType)));
         return networkType;
     }
 
@@ -348,7 +348,7 @@ public class Network {
      */
     public static boolean isMOBILESim() {
         boolean ismobilesim = false;
-        Logger2.info(TAG, (String.format("net PhoneInfoConfig.imsi:%s", DeviceInfo.imsi)));
+        Logger.info(TAG, (String.format("net PhoneInfoConfig.imsi:%s", DeviceInfo.imsi)));
         if (StringUtils.isEmpty(DeviceInfo.imsi)) {
             ismobilesim = false;
         } else if (DeviceInfo.imsi.startsWith("46000")
@@ -370,13 +370,13 @@ public class Network {
             TelephonyManager tm = (TelephonyManager) AppContext.getContext().getSystemService(Context.TELEPHONY_SERVICE);
 
             String IMSI = tm.getSubscriberId();
-            Logger2.info(TAG, "getProvider.IMSI:" + IMSI);
+            Logger.info(TAG, "getProvider.IMSI:" + IMSI);
             // With no IMSI, the SIM operator code is used only if the SIM is ready. That code must
             // match exactly, while the IMSI is matched by prefix.
             if (IMSI == null) {
                 if (TelephonyManager.SIM_STATE_READY == tm.getSimState()) {
                     String operator = tm.getSimOperator();
-                    Logger2.info(TAG, "getProvider.operator:" + operator);
+                    Logger.info(TAG, "getProvider.operator:" + operator);
                     if (operator != null) {
                         if (operator.equals("46000") || operator.equals("46002")
                                 || operator.equals("46007")) {

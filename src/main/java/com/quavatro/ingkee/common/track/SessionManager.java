@@ -1,6 +1,6 @@
 package com.quavatro.ingkee.common.track;
 
-import com.quavatro.ingkee.common.base.utils.Logger2;
+import com.quavatro.ingkee.common.base.utils.Logger;
 import com.quavatro.ingkee.common.base.utils.preference.SharedPref;
 import com.quavatro.ingkee.common.base.utils.text.StringUtils;
 
@@ -38,7 +38,7 @@ public class SessionManager {
         if (!refreshing.get()) {
             if (StringUtils.isEmpty(sessionIdPref.get())
                     || (System.currentTimeMillis() - lastHideTimestampPref.get() >= SESSION_TIMEOUT_MILLIS)) {
-                Logger2.info(TAG, "\u66f4\u65b0sessionId");
+                Logger.info(TAG, "\u66f4\u65b0sessionId");
                 // 1. 当session id为空时, 需要更新
                 // 2. 隐藏超过一定时间后, 需要更新
                 sessionIdPref.set(generateSessionId());

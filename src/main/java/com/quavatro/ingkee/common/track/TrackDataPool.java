@@ -3,7 +3,7 @@ package com.quavatro.ingkee.common.track;
 import android.support.annotation.NonNull;
 import android.support.v4.util.Pools;
 
-import com.quavatro.ingkee.common.base.utils.Logger2;
+import com.quavatro.ingkee.common.base.utils.Logger;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -36,7 +36,7 @@ public class TrackDataPool {
         // hitCount and missCount are only used for this log line.
         TrackData data = pool.acquire();
         if (data == null) {
-            Logger2.info("TrackDataPool", String.format("\u5206\u914d\u57cb\u70b9\u5bf9\u8c61\uff0cmissCount: %s, hitCount: %s", missCount.incrementAndGet(), hitCount.get()));
+            Logger.info("TrackDataPool", String.format("\u5206\u914d\u57cb\u70b9\u5bf9\u8c61\uff0cmissCount: %s, hitCount: %s", missCount.incrementAndGet(), hitCount.get()));
             data = new TrackData();
         } else {
             hitCount.incrementAndGet();

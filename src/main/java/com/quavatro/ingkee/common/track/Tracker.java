@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.support.annotation.IntRange;
 import android.support.annotation.NonNull;
 
-import com.quavatro.ingkee.common.base.utils.Logger2;
+import com.quavatro.ingkee.common.base.utils.Logger;
 import com.quavatro.ingkee.common.base.utils.concurrent.HandlerThreads;
 import com.quavatro.ingkee.common.base.utils.guava.Preconditions;
 
@@ -57,7 +57,7 @@ public class Tracker {
     private final Runnable flushRunnable = new Runnable() {
         @Override
         public void run() {
-            Logger2.info(TAG, String.format("\u5b9a\u65f6\u53d1\u9001\u57cb\u70b9\uff0ctimeSpan: %s", flushIntervalMillis));
+            Logger.info(TAG, String.format("\u5b9a\u65f6\u53d1\u9001\u57cb\u70b9\uff0ctimeSpan: %s", flushIntervalMillis));
             flush();
         }
     };
@@ -86,7 +86,7 @@ public class Tracker {
         final List<TrackData> pending = drainPending();
 
         // 开始上传
-        Logger2.info(TAG, String.format("\u5f00\u59cb\u4e0a\u4f20\u5b9e\u65f6\u57cb\u70b9 list: %s, time: %s", pending, System.currentTimeMillis()));
+        Logger.info(TAG, String.format("\u5f00\u59cb\u4e0a\u4f20\u5b9e\u65f6\u57cb\u70b9 list: %s, time: %s", pending, System.currentTimeMillis()));
         if (!pending.isEmpty()) {
             this.uploader.upload(pending, new Runnable() {
                 @Override
@@ -118,7 +118,7 @@ public class Tracker {
 
     private void recycleObject(Object info) {
         if (info == null) {
-            Logger2.info(TAG, "\u8981\u56de\u6536\u7684\u5bf9\u8c61\u4e3anull\uff0c\u4e0d\u7528\u56de\u6536");
+            Logger.info(TAG, "\u8981\u56de\u6536\u7684\u5bf9\u8c61\u4e3anull\uff0c\u4e0d\u7528\u56de\u6536");
             return;
         }
 
@@ -144,7 +144,7 @@ public class Tracker {
 
         // 窗口时间内, 强制实时发送
         if (realtime || inRealtimeWindow()) {
-            Logger2.info(TAG, String.format("\u5b9e\u65f6\u53d1\u9001\u57cb\u70b9\uff0c cause\uff1a%s", trackData));
+            Logger.info(TAG, String.format("\u5b9e\u65f6\u53d1\u9001\u57cb\u70b9\uff0c cause\uff1a%s", trackData));
             flush();
         }
     }
@@ -173,7 +173,7 @@ public class Tracker {
         while (list.size() > maxCacheSize) {
             // 移除头部的
             final TrackData data = list.remove(0);
-            Logger2.info(TAG, String.format("\u8d85\u8fc7\u6700\u5927\u6570\u91cf\u9650\u5236\uff0c\u79fb\u9664\u6700\u8001\u7684\u57cb\u70b9\uff1a%s", data));
+            Logger.info(TAG, String.format("\u8d85\u8fc7\u6700\u5927\u6570\u91cf\u9650\u5236\uff0c\u79fb\u9664\u6700\u8001\u7684\u57cb\u70b9\uff1a%s", data));
         }
     }
 
@@ -194,7 +194,7 @@ public class Tracker {
     public boolean addRecycleCallback(@NonNull RecycleCallback recycleCallback) {
         boolean added = recycleCallbacks.add(recycleCallback);
         if (!added) {
-            Logger2.info(TAG, String.format("RecycleCallback\uff1a%s\uff0c\u5df2\u7ecf\u6dfb\u52a0\u8fc7\u4e86\uff0c\u91cd\u590d\u6dfb\u52a0", recycleCallback));
+            Logger.info(TAG, String.format("RecycleCallback\uff1a%s\uff0c\u5df2\u7ecf\u6dfb\u52a0\u8fc7\u4e86\uff0c\u91cd\u590d\u6dfb\u52a0", recycleCallback));
         }
         return added;
     }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 
-import com.quavatro.ingkee.common.base.utils.Logger2;
+import com.quavatro.ingkee.common.base.utils.Logger;
 import com.quavatro.ingkee.common.base.utils.collection.CollectionUtils;
 import com.quavatro.ingkee.common.base.utils.permission.InkePermission;
 import com.quavatro.ingkee.sdkplugin.R;
@@ -48,7 +48,7 @@ public class InkePermissionActivity extends Activity implements InkePermission.P
             permissionArgs = getIntent().getStringArrayExtra(EXTRA_PERMISSION_ARGS);
         }
 
-        Logger2.info(TAG, "permissionArgs= " + permissionArgs);
+        Logger.info(TAG, "permissionArgs= " + permissionArgs);
         // Nothing to request, so it finishes with no result set and the caller gets
         // Activity.RESULT_CANCELED.
         if(permissionArgs == null || permissionArgs.length ==0){
@@ -65,13 +65,13 @@ public class InkePermissionActivity extends Activity implements InkePermission.P
     String[] permissionArgs;
 
     void requestPermission() {
-        Logger2.info(TAG, "requestPermission");
+        Logger.info(TAG, "requestPermission");
         InkePermission.requestPermissions(this, getResources().getString(R.string.open_need_permission), REQUEST_CODE, permissionArgs);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        Logger2.info(TAG, "permission onRequestPermissionsResult ");
+        Logger.info(TAG, "permission onRequestPermissionsResult ");
         // Hands the system result to InkePermission, which calls onPermissionsGranted and/or
         // onPermissionsDenied.
         InkePermission.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
@@ -81,7 +81,7 @@ public class InkePermissionActivity extends Activity implements InkePermission.P
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        Logger2.info(TAG, "permission onPermissionsGranted ");
+        Logger.info(TAG, "permission onPermissionsGranted ");
         switch (requestCode) {
             case REQUEST_CODE:
                 // RESULT_OK is sent only when every requested permission was granted. With a
@@ -91,7 +91,7 @@ public class InkePermissionActivity extends Activity implements InkePermission.P
                     data.putExtra(EXTRA_PERMISSION_RESULT, RESULT_GRANTED);
                     data.putExtra(EXTRA_PERMISSION_ARGS, perms.toArray(new String[0]));
                     setResult(Activity.RESULT_OK, data);
-                    Logger2.info(TAG, "permission onPermissionsGranted result ");
+                    Logger.info(TAG, "permission onPermissionsGranted result ");
                 }
                 break;
         }
@@ -100,7 +100,7 @@ public class InkePermissionActivity extends Activity implements InkePermission.P
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        Logger2.info(TAG, "permission onPermissionsDenied ");
+        Logger.info(TAG, "permission onPermissionsDenied ");
         switch (requestCode) {
             case REQUEST_CODE:
                 // A denial result is set only when every requested permission was denied. A
@@ -110,7 +110,7 @@ public class InkePermissionActivity extends Activity implements InkePermission.P
                     data.putExtra(EXTRA_PERMISSION_RESULT, RESULT_DENIED);
                     data.putExtra(EXTRA_PERMISSION_ARGS, perms.toArray(new String[0]));
                     setResult(Activity.RESULT_OK, data);
-                    Logger2.info(TAG, "permission onPermissionsDenied result ");
+                    Logger.info(TAG, "permission onPermissionsDenied result ");
                 }
                 break;
         }

@@ -2,7 +2,7 @@ package com.quavatro.ingkee.sdkplugin.track;
 
 import android.util.Log;
 
-import com.quavatro.ingkee.common.base.utils.Logger2;
+import com.quavatro.ingkee.common.base.utils.Logger;
 import com.quavatro.ingkee.common.base.utils.ProguardKeep;
 import com.quavatro.ingkee.common.base.utils.digest.DigestUtils;
 import com.quavatro.ingkee.common.base.utils.guava.Supplier;
@@ -116,7 +116,7 @@ public class Trackers implements ProguardKeep {
             trackerSupplier.get().track(eventData);
         } catch (Throwable e) {
             e.printStackTrace();
-            Logger2.debug(Trackers.TAG, "埋点加密异常" + e.getMessage());
+            Logger.debug(Trackers.TAG, "埋点加密异常" + e.getMessage());
         }
     }
 

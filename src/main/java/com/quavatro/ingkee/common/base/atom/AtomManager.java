@@ -1,6 +1,6 @@
 package com.quavatro.ingkee.common.base.atom;
 
-import com.quavatro.ingkee.common.base.model2.CommonParamsManager;
+import com.quavatro.ingkee.common.base.model.CommonParamsManager;
 
 import java.util.Map;
 

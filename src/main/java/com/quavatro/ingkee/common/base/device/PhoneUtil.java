@@ -14,7 +14,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.quavatro.ingkee.common.base.utils.AppContext;
-import com.quavatro.ingkee.common.base.utils.Logger2;
+import com.quavatro.ingkee.common.base.utils.Logger;
 import com.quavatro.ingkee.common.base.utils.hash.HashUtils;
 import com.quavatro.ingkee.common.base.utils.rx.RxExecutors;
 import com.quavatro.ingkee.common.base.utils.text.StringUtils;
@@ -232,7 +232,7 @@ public class PhoneUtil {
         if (TelephonyManager.SIM_STATE_ABSENT != sim_state) {
             try {
                 DeviceInfo.phoneNumber = telephonyManager.getLine1Number();
-                Logger2.info(TAG, "get phone line1:>>" + DeviceInfo.phoneNumber);
+                Logger.info(TAG, "get phone line1:>>" + DeviceInfo.phoneNumber);
                 DeviceInfo.phoneNumber = formatPhoneNumber(DeviceInfo.phoneNumber);
             } catch (Throwable ex) {
                 ex.printStackTrace();
@@ -434,7 +434,7 @@ public class PhoneUtil {
             e.printStackTrace();
 
             // On IOException the size stays 0.
-            Logger2.info(TAG, new StringBuilder().append("getTotalMemorySize: --").append(0L).toString());
+            Logger.info(TAG, new StringBuilder().append("getTotalMemorySize: --").append(0L).toString());
         }
         return size;
 

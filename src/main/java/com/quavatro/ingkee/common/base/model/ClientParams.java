@@ -1,7 +1,7 @@
-package com.quavatro.ingkee.common.base.model2;
+package com.quavatro.ingkee.common.base.model;
 
 import com.quavatro.ingkee.common.base.device.DeviceInfo;
-import com.quavatro.ingkee.common.base.utils.Logger2;
+import com.quavatro.ingkee.common.base.utils.Logger;
 import com.quavatro.ingkee.common.network.http.HttpParams;
 
 import java.io.UnsupportedEncodingException;
@@ -151,7 +151,7 @@ public class ClientParams {
         try {
             result = URLEncoder.encode(param, "UTF-8");
         } catch (Exception e) {
-            Logger2.debug(TAG, String.format("paramEncoder Error:%s", param));
+            Logger.debug(TAG, String.format("paramEncoder Error:%s", param));
         }
         return result;
     }
@@ -167,7 +167,7 @@ public class ClientParams {
             ua = ua.replace(" ", "");
             clientUserAgent = URLEncoder.encode(ua, "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            Logger2.debug(TAG, "getUaEncoder Error");
+            Logger.debug(TAG, "getUaEncoder Error");
         }
 
         return clientUserAgent;

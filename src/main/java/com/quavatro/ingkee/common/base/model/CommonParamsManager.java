@@ -1,4 +1,4 @@
-package com.quavatro.ingkee.common.base.model2;
+package com.quavatro.ingkee.common.base.model;
 
 import java.util.HashMap;
 import java.util.Map;

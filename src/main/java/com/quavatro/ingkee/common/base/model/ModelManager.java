@@ -1,4 +1,4 @@
-package com.quavatro.ingkee.common.base.model2;
+package com.quavatro.ingkee.common.base.model;
 
 import android.content.Context;
 import android.os.Build;

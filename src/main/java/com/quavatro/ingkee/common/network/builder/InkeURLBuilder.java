@@ -1,7 +1,7 @@
 package com.quavatro.ingkee.common.network.builder;
 
-import com.quavatro.ingkee.common.base.model2.CommonParamsManager;
-import com.quavatro.ingkee.common.base.utils.Logger2;
+import com.quavatro.ingkee.common.base.model.CommonParamsManager;
+import com.quavatro.ingkee.common.base.utils.Logger;
 import com.quavatro.ingkee.common.base.utils.hash.HashUtils;
 import com.quavatro.ingkee.common.network.http.HttpsUtils;
 
@@ -45,7 +45,7 @@ public class InkeURLBuilder extends DefaultURLBuilder {
     @Override
     public String urlEncryption(String urlString) {
         // Logs the url and returns it unchanged.
-        Logger2.info("DefaultURLBuilder", "getUrl=" + urlString);
+        Logger.info("DefaultURLBuilder", "getUrl=" + urlString);
         return urlString;
     }
 

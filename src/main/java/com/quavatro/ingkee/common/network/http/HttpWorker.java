@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.quavatro.ingkee.common.base.utils.Logger2;
+import com.quavatro.ingkee.common.base.utils.Logger;
 import com.quavatro.ingkee.common.base.utils.guava.Joiner;
 import com.quavatro.ingkee.common.base.utils.text.StringUtils;
 import com.quavatro.ingkee.common.network.builder.DefaultURLBuilder;
@@ -403,7 +403,7 @@ public final class HttpWorker {
                 requestBody = ProgressHelper.addProgressRequestListener(requestBody, mUiProgressRequestListener);
             }
             if (mReqType == POST) {
-                Logger2.info(TAG, "call: body" + requestBody.toString());
+                Logger.info(TAG, "call: body" + requestBody.toString());
                 // POST and PUT put only the common parameters in the URL; the request parameters
                 // travel in the body.
                 String urlStr = URLBuilderHelper.ins().getUrlStr(urlBuilder.getUrl(), urlBuilder.getCommonParams());

@@ -3,7 +3,7 @@ package com.quavatro.ingkee.common.network.http.responser;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.quavatro.ingkee.common.base.utils.Logger2;
+import com.quavatro.ingkee.common.base.utils.Logger;
 import com.quavatro.ingkee.common.network.builder.URLBuilder;
 
 import org.json.JSONObject;
@@ -42,7 +42,7 @@ public abstract class BaseInkeResponser extends AbstractResponser {
                 URLBuilder.Path inf = paramEntity.getClass().getAnnotation(URLBuilder.Path.class);
                 String url = inf.url().isEmpty() ? inf.urlKey() : inf.url();
                 String errMsg = "Gson parse error url or urlKey:" + url + "-- is request success?" + isSuccess();
-                Logger2.debug(TAG, errMsg);
+                Logger.debug(TAG, errMsg);
             }
         } catch (Exception e) {
             Log.e(TAG, "parser:error: " + e.getMessage());

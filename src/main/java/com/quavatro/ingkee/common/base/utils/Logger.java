@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * The SDK's log, written to logcat under the caller's tag.
  */
-public class Logger2 {
+public class Logger {
 
     public static void info(String tag, String msg) {
         Log.i(tag, String.valueOf(msg));
