@@ -146,7 +146,7 @@ public class PhoneUtil {
         collectPhoneInfo();
     }
 
-    public static boolean isWiredHeadsetOn2() {
+    public static boolean isWiredHeadsetOn() {
         AudioManager audioManager =
                 (AudioManager) AppContext.getContext().getSystemService(Context.AUDIO_SERVICE);
 

@@ -109,7 +109,7 @@ public interface URLBuilder {
          */
         String[] sign() default "";
 
-        String[] cacheIgoneParam() default "";
+        String[] cacheIgnoreParam() default "";
 
         /**
          * Entities that don't name a builder are built by DefaultURLBuilder.

@@ -64,7 +64,7 @@ public final class HttpWorker {
     /**
      * Every call returns a new instance, so synchronized here shares no state between requests.
      */
-    public synchronized static HttpWorker getInstace(Context context) {
+    public synchronized static HttpWorker getInstance(Context context) {
         return new HttpWorker(context);
     }
 
@@ -462,7 +462,7 @@ public final class HttpWorker {
 
     private NetWorkResultEntity getNetWorkCacheResultEntity(String key) {
         String cacheJsonStr = HttpCache.getCache(key);
-        NetWorkResultEntity netWorkResultEntity = NetWorkResultHelper.crateCacheEntity(cacheJsonStr);
+        NetWorkResultEntity netWorkResultEntity = NetWorkResultHelper.createCacheEntity(cacheJsonStr);
         // Marked as a cache result so that parsing and the cache-type checks can tell it apart
         // from network data.
         netWorkResultEntity.isCache = true;

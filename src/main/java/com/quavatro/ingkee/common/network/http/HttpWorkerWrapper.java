@@ -19,7 +19,7 @@ import rx.Observable;
 public class HttpWorkerWrapper {
     public static <T extends AbstractResponser> Observable<T> get(@NonNull IParamEntity paramEntity, @NonNull T responser, NetworkCallback<T> callback, byte requestFlag) {
 
-        return HttpWorker.getInstace(AppContext.getContext()).get(paramEntity, responser, callback, requestFlag);
+        return HttpWorker.getInstance(AppContext.getContext()).get(paramEntity, responser, callback, requestFlag);
 
     }
 
@@ -28,31 +28,31 @@ public class HttpWorkerWrapper {
      * without a cast.
      */
     public static <E> Observable<RspInkeDefault<E>> get(@NonNull IParamEntity paramEntity, @NonNull RspInkeDefault<E> responser, NetworkCallback<RspInkeDefault<E>> callback, byte requestFlag) {
-        return HttpWorker.getInstace(AppContext.getContext()).get(paramEntity, responser, callback, requestFlag);
+        return HttpWorker.getInstance(AppContext.getContext()).get(paramEntity, responser, callback, requestFlag);
 
     }
 
     /**
      * Post
      */
-    public static <T extends AbstractResponser> rx.Observable<T> post(@NonNull IParamEntity paramEntity, @NonNull T resposer, NetworkCallback<T> callback, byte requestFlag) {
+    public static <T extends AbstractResponser> rx.Observable<T> post(@NonNull IParamEntity paramEntity, @NonNull T responser, NetworkCallback<T> callback, byte requestFlag) {
 
-        return HttpWorker.getInstace(AppContext.getContext()).post(paramEntity, resposer, callback, requestFlag);
+        return HttpWorker.getInstance(AppContext.getContext()).post(paramEntity, responser, callback, requestFlag);
 
     }
 
     /**
      * Post 上传文件回调带进度的
      */
-    public static <T extends AbstractResponser> Observable<T> post(@NonNull IParamEntity paramEntity, @NonNull T resposer, NetworkCallback<T> callback, ProgressListener listener) {
-        return HttpWorker.getInstace(AppContext.getContext()).post(paramEntity, resposer, callback, listener);
+    public static <T extends AbstractResponser> Observable<T> post(@NonNull IParamEntity paramEntity, @NonNull T responser, NetworkCallback<T> callback, ProgressListener listener) {
+        return HttpWorker.getInstance(AppContext.getContext()).post(paramEntity, responser, callback, listener);
     }
 
     /**
      * Put 上传文件回调带进度的
      */
     public static <T extends AbstractResponser> Observable<T> put(@NonNull IParamEntity paramEntity, @NonNull T responser, NetworkCallback<T> callback, ProgressListener listener) {
-        return HttpWorker.getInstace(AppContext.getContext()).put(paramEntity, responser, callback, listener);
+        return HttpWorker.getInstance(AppContext.getContext()).put(paramEntity, responser, callback, listener);
     }
 
     /**
@@ -67,7 +67,7 @@ public class HttpWorkerWrapper {
         InkeURLBuilder inkeURLBuilder = new InkeURLBuilder();
         inkeURLBuilder.setRequestType((byte) 1);
         paramEntity.builder(inkeURLBuilder);
-        return HttpWorker.getInstace(AppContext.getContext()).post(paramEntity, responser, callback, requestFlag);
+        return HttpWorker.getInstance(AppContext.getContext()).post(paramEntity, responser, callback, requestFlag);
 
     }
 
@@ -75,35 +75,35 @@ public class HttpWorkerWrapper {
         InkeURLBuilder inkeURLBuilder = new InkeURLBuilder();
         inkeURLBuilder.setRequestType((byte) 2);
         paramEntity.builder(inkeURLBuilder);
-        return HttpWorker.getInstace(AppContext.getContext()).post(paramEntity, responser, callback, requestFlag);
+        return HttpWorker.getInstance(AppContext.getContext()).post(paramEntity, responser, callback, requestFlag);
     }
 
     public static <E> Observable<RspInkeDefault<E>> postStream(IParamEntity paramEntity, RspInkeDefault<E> responser, NetworkCallback<RspInkeDefault<E>> callback, byte requestFlag) {
         InkeURLBuilder inkeURLBuilder = new InkeURLBuilder();
         inkeURLBuilder.setRequestType((byte) 3);
         paramEntity.builder(inkeURLBuilder);
-        return HttpWorker.getInstace(AppContext.getContext()).post(paramEntity, responser, callback, requestFlag);
+        return HttpWorker.getInstance(AppContext.getContext()).post(paramEntity, responser, callback, requestFlag);
     }
 
     public static <E> Observable<RspInkeDefault<E>> postByte(IParamEntity paramEntity, RspInkeDefault<E> responser, NetworkCallback<RspInkeDefault<E>> callback, byte requestFlag) {
         InkeURLBuilder inkeURLBuilder = new InkeURLBuilder();
         inkeURLBuilder.setRequestType((byte) 4);
         paramEntity.builder(inkeURLBuilder);
-        return HttpWorker.getInstace(AppContext.getContext()).post(paramEntity, responser, callback, requestFlag);
+        return HttpWorker.getInstance(AppContext.getContext()).post(paramEntity, responser, callback, requestFlag);
     }
 
     public static <E> Observable<RspInkeDefault<E>> postArray(IParamEntity paramEntity, RspInkeDefault<E> responser, NetworkCallback<RspInkeDefault<E>> callback, byte requestFlag) {
         InkeURLBuilder inkeURLBuilder = new InkeURLBuilder();
         inkeURLBuilder.setRequestType((byte) 5);
         paramEntity.builder(inkeURLBuilder);
-        return HttpWorker.getInstace(AppContext.getContext()).post(paramEntity, responser, callback, requestFlag);
+        return HttpWorker.getInstance(AppContext.getContext()).post(paramEntity, responser, callback, requestFlag);
     }
 
     public static <E> Observable<RspInkeDefault<E>> postJsonString(IParamEntity paramEntity, RspInkeDefault<E> responser, NetworkCallback<RspInkeDefault<E>> callback, byte requestFlag) {
         InkeURLBuilder inkeURLBuilder = new InkeURLBuilder();
         inkeURLBuilder.setRequestType((byte) 6);
         paramEntity.builder(inkeURLBuilder);
-        return HttpWorker.getInstace(AppContext.getContext()).post(paramEntity, responser, callback, requestFlag);
+        return HttpWorker.getInstance(AppContext.getContext()).post(paramEntity, responser, callback, requestFlag);
     }
 
     /**
@@ -114,7 +114,7 @@ public class HttpWorkerWrapper {
         InkeURLBuilder inkeURLBuilder = new InkeURLBuilder();
         inkeURLBuilder.setRequestType((byte) 7);
         paramEntity.builder(inkeURLBuilder);
-        return HttpWorker.getInstace(AppContext.getContext()).post(paramEntity, responser, callback, requestFlag);
+        return HttpWorker.getInstance(AppContext.getContext()).post(paramEntity, responser, callback, requestFlag);
     }
 
     /**
@@ -122,7 +122,7 @@ public class HttpWorkerWrapper {
      * through listener, which must not be null.
      */
     public static Call downLoad(String url, String filePath, final ProgressListener listener) {
-        return HttpWorker.getInstace(AppContext.getContext()).downLoad(url, filePath, listener);
+        return HttpWorker.getInstance(AppContext.getContext()).downLoad(url, filePath, listener);
     }
 
 }

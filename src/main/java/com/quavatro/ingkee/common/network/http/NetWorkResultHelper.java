@@ -12,7 +12,7 @@ public class NetWorkResultHelper {
      * Empty or unparsable input still yields an entity, with empty data and the current time.
      * Callers therefore cannot tell a missing cache from an empty one by this result.
      */
-    public static NetWorkResultEntity crateCacheEntity(String cacheStr) {
+    public static NetWorkResultEntity createCacheEntity(String cacheStr) {
         long time = System.currentTimeMillis();
         String jsonData = "";
         if (!TextUtils.isEmpty(cacheStr)) {
@@ -28,7 +28,7 @@ public class NetWorkResultHelper {
     }
 
     /**
-     * Counterpart of crateCacheEntity: stores the current time next to the body under the same two
+     * Counterpart of createCacheEntity: stores the current time next to the body under the same two
      * keys.
      */
     public static String createCacheStr(String resultJsonStr) {

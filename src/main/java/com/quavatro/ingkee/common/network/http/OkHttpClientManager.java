@@ -32,7 +32,7 @@ public class OkHttpClientManager {
      * Default client: shared SSL socket factory, dispatcher on the network executor, 10 s connect
      * timeout, and 20 s read and write timeouts.
      */
-    public static final Supplier<OkHttpClient> DEFAULT_CIENT_SUPPLIER = Suppliers.synchronizedSupplier(Suppliers.memoize(new Supplier<OkHttpClient>() {
+    public static final Supplier<OkHttpClient> DEFAULT_CLIENT_SUPPLIER = Suppliers.synchronizedSupplier(Suppliers.memoize(new Supplier<OkHttpClient>() {
         @Override
         public OkHttpClient get() {
 
@@ -63,7 +63,7 @@ public class OkHttpClientManager {
     public static OkHttpClient getClient() {
         synchronized (lock) {
             if (client == null) {
-                client = DEFAULT_CIENT_SUPPLIER.get();
+                client = DEFAULT_CLIENT_SUPPLIER.get();
             }
             return client;
         }

@@ -12,7 +12,7 @@ public class ParamEntityInternal extends ParamEntity {
     public static class Path {
         public String url;
         public String[] sign;
-        public String[] cacheIgoneParam;
+        public String[] cacheIgnoreParam;
         public String urlKey;
         /**
          * Requests run at NORMAL priority unless set otherwise.
