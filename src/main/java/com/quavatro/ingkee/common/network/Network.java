@@ -369,11 +369,11 @@ public class Network {
 
             TelephonyManager tm = (TelephonyManager) AppContext.getContext().getSystemService(Context.TELEPHONY_SERVICE);
 
-            String IMSI = tm.getSubscriberId();
-            Logger.info(TAG, "getProvider.IMSI:" + IMSI);
+            String imsi = tm.getSubscriberId();
+            Logger.info(TAG, "getProvider.IMSI:" + imsi);
             // With no IMSI, the SIM operator code is used only if the SIM is ready. That code must
             // match exactly, while the IMSI is matched by prefix.
-            if (IMSI == null) {
+            if (imsi == null) {
                 if (TelephonyManager.SIM_STATE_READY == tm.getSimState()) {
                     String operator = tm.getSimOperator();
                     Logger.info(TAG, "getProvider.operator:" + operator);
@@ -389,12 +389,12 @@ public class Network {
                     }
                 }
             } else {
-                if (IMSI.startsWith("46000") || IMSI.startsWith("46002")
-                        || IMSI.startsWith("46007")) {
+                if (imsi.startsWith("46000") || imsi.startsWith("46002")
+                        || imsi.startsWith("46007")) {
                     provider = "中国移动";
-                } else if (IMSI.startsWith("46001")) {
+                } else if (imsi.startsWith("46001")) {
                     provider = "中国联通";
-                } else if (IMSI.startsWith("46003")) {
+                } else if (imsi.startsWith("46003")) {
                     provider = "中国电信";
                 }
             }

@@ -103,10 +103,10 @@ public class PhoneUtil {
     // returned. The process is destroyed afterwards, which also closes its streams.
     private static String readCpuSerial() {
         String result = "0000000000000000";
-        Process pp = null;
+        Process process = null;
         try {
-            pp = Runtime.getRuntime().exec("cat /proc/cpuinfo");
-            InputStreamReader ir = new InputStreamReader(pp.getInputStream());
+            process = Runtime.getRuntime().exec("cat /proc/cpuinfo");
+            InputStreamReader ir = new InputStreamReader(process.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
             for (int i = 1; i < 100; i++) {
                 String str = input.readLine();
@@ -123,8 +123,8 @@ public class PhoneUtil {
             }
         } catch (IOException e) {
         } finally {
-            if (pp != null) {
-                pp.destroy();
+            if (process != null) {
+                process.destroy();
             }
         }
         return result;
@@ -226,10 +226,10 @@ public class PhoneUtil {
         }
 
         // If There's a SIM Card Inserted...
-        int sim_state = telephonyManager.getSimState();
+        int simState = telephonyManager.getSimState();
         // The line number is only read when a SIM is present. It is normalised by
         // formatPhoneNumber and then by trimChinaCountryCode, in that order.
-        if (TelephonyManager.SIM_STATE_ABSENT != sim_state) {
+        if (TelephonyManager.SIM_STATE_ABSENT != simState) {
             try {
                 DeviceInfo.phoneNumber = telephonyManager.getLine1Number();
                 Logger.info(TAG, "get phone line1:>>" + DeviceInfo.phoneNumber);

@@ -40,7 +40,7 @@ public class OkHttpAfterRequestOnSubscribe implements Action1<Emitter<NetWorkRes
     }
 
     @Override
-    public void call(final Emitter<NetWorkResultEntity> stringAsyncEmitter) {
+    public void call(final Emitter<NetWorkResultEntity> emitter) {
         final Callback callback = new Callback() {
             @Override
             public void onFailure(final Call call, final IOException e) {
@@ -56,8 +56,8 @@ public class OkHttpAfterRequestOnSubscribe implements Action1<Emitter<NetWorkRes
                     NetWorkResultEntity data = new NetWorkResultEntity("", null);
                     //okHttp请求失败的原因
                     data.setErrorMessage(e.getMessage());
-                    stringAsyncEmitter.onNext(data);
-                    stringAsyncEmitter.onCompleted();
+                    emitter.onNext(data);
+                    emitter.onCompleted();
                 }
 
 
@@ -76,12 +76,12 @@ public class OkHttpAfterRequestOnSubscribe implements Action1<Emitter<NetWorkRes
                 }
                 Headers headers = response.headers();
                 final NetWorkResultEntity data = new NetWorkResultEntity(jsonData, headers);
-                stringAsyncEmitter.onNext(data);
-                stringAsyncEmitter.onCompleted();
+                emitter.onNext(data);
+                emitter.onCompleted();
             }
         };
         // Unsubscribing cancels the call passed to the constructor.
-        stringAsyncEmitter.setCancellation(new Cancellable() {
+        emitter.setCancellation(new Cancellable() {
             @Override
             public void cancel() throws Exception {
                 call.cancel();

@@ -140,10 +140,10 @@ class OkHttpWorker {
     }
 
     /**
-     * Wraps each response body in a ProgressResponseBody so list sees progress as the body is
+     * Wraps each response body in a ProgressResponseBody so listener sees progress as the body is
      * read. It is registered as an application interceptor, so it runs once per call.
      */
-    static OkHttpClient newIterClient(OkHttpClient okClient, final ProgressListener list) {
+    static OkHttpClient newIterClient(OkHttpClient okClient, final ProgressListener listener) {
         return okClient.newBuilder()
                 //监听返回的过程
                 .addInterceptor(new Interceptor() {
@@ -151,7 +151,7 @@ class OkHttpWorker {
                     public Response intercept(Chain chain) throws IOException {
                         Response originalResponse = chain.proceed(chain.request());
                         return originalResponse.newBuilder().body(
-                                new ProgressResponseBody(originalResponse.body(), list)).build();
+                                new ProgressResponseBody(originalResponse.body(), listener)).build();
                     }
                 }).build();
     }

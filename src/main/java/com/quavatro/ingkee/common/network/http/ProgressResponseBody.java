@@ -67,8 +67,8 @@ public class ProgressResponseBody extends ResponseBody {
                 if (currentTimeMillis - lastRefreshUiTime >= 20L || (finalSum == allLength)) {
                     // Bytes per second since the last report (or since the body was wrapped), over
                     // at least 1 ms; 5000 bytes in 250 ms gives 20000.
-                    long object = Math.max(1, currentTimeMillis - lastRefreshUiTime);
-                    final long networkSpeed = (finalSum - lastWriteBytes) * 1000 / object;
+                    long elapsedMillis = Math.max(1, currentTimeMillis - lastRefreshUiTime);
+                    final long networkSpeed = (finalSum - lastWriteBytes) * 1000 / elapsedMillis;
                     // The listener always runs on the main thread, whatever thread reads the body.
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
