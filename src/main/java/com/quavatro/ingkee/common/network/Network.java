@@ -20,10 +20,6 @@ public class Network {
 
     private static final String TAG = "Network";
 
-    /**
-     * These codes are also compared as bare literals in this class (1 for NONE, 6 for WIFI, 2 to 4
-     * in is2G). Renumbering them means changing those literals too.
-     */
     public static final class NetworkType {
         public static final int NONE = 1; // 网络不可用
         public static final int UNKNOWN = 0; // 未知网络
@@ -50,7 +46,7 @@ public class Network {
     public static boolean isConnectByMobile() {
         // Every cached type other than NONE and WIFI counts as mobile, UNKNOWN and WIRED included.
         // The answer is only as current as the last getWorkState call.
-        if (DeviceInfo.networkType != 1 && DeviceInfo.networkType != 6) {
+        if (DeviceInfo.networkType != NetworkType.NONE && DeviceInfo.networkType != NetworkType.WIFI) {
             return true;
         }
         return false;
@@ -63,7 +59,7 @@ public class Network {
      */
     public static NetworkMode getNetworkState() {
         // Only NONE counts as unavailable; UNKNOWN still reports NET_WORK_OK.
-        if (DeviceInfo.networkType == 1) {
+        if (DeviceInfo.networkType == NetworkType.NONE) {
             return NetworkMode.NO_AVAILABLE_NETWORK;
         }
         return NetworkMode.NET_WORK_OK;
@@ -77,7 +73,7 @@ public class Network {
      */
     public static boolean is2G(int netType) {
         // CMWAP, CTWAP and TYPE_2G all count as 2G.
-        if (netType == 2 || netType == 3 || netType == 4) {
+        if (netType == NetworkType.CMWAP || netType == NetworkType.CTWAP || netType == NetworkType.TYPE_2G) {
             return true;
         }
         return false;
@@ -89,7 +85,7 @@ public class Network {
      * @return
      */
     public static boolean isWifi(int netType) {
-        if (netType == 6) {
+        if (netType == NetworkType.WIFI) {
             return true;
         } else {
             return false;

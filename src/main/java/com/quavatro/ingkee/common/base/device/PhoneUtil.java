@@ -33,7 +33,7 @@ import java.util.Locale;
 @SuppressLint(value = {
         "NewApi"
 })
-@TargetApi(value = 11)
+@TargetApi(value = Build.VERSION_CODES.HONEYCOMB)
 public class PhoneUtil {
     private static final String TAG = "PhoneUtil";
 
@@ -69,7 +69,7 @@ public class PhoneUtil {
     private static String getDeviceSerial() {
         String serial = null;
         try {
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 serial = null;
             } else {
                 try {

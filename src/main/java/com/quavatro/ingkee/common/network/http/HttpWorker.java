@@ -367,21 +367,21 @@ public final class HttpWorker {
             RequestBody requestBody = null;
             // The body format is chosen by getReqType: 0 body, 1 JSON, 2 form data, 3 stream, 4
             // bytes, 5 JSON array, 6 string, 7 empty.
-            if (1 == urlBuilder.getReqType()) {
+            if (URLBuilder.REQ_TYPE_JSON == urlBuilder.getReqType()) {
                 requestBody = MapParamsConverter.map2ForJSON(urlBuilder.getParams());
-            } else if (urlBuilder.getReqType() == 0) {
+            } else if (urlBuilder.getReqType() == URLBuilder.REQ_TYPE_TEXT) {
                 requestBody = MapParamsConverter.map2ForBody(urlBuilder.getParams());
-            } else if (2 == urlBuilder.getReqType()) {
+            } else if (URLBuilder.REQ_TYPE_FORM_DATA == urlBuilder.getReqType()) {
                 requestBody = MapParamsConverter.map2FormData(urlBuilder.getParams());
-            } else if (3 == urlBuilder.getReqType()) {
+            } else if (URLBuilder.REQ_TYPE_STREAM == urlBuilder.getReqType()) {
                 requestBody = MapParamsConverter.map2Stream(urlBuilder.getParams());
-            } else if (4 == urlBuilder.getReqType()) {
+            } else if (URLBuilder.REQ_TYPE_BYTE == urlBuilder.getReqType()) {
                 requestBody = MapParamsConverter.byte2ForBody(urlBuilder.getParams());
-            } else if (6 == urlBuilder.getReqType()) {
+            } else if (URLBuilder.REQ_TYPE_JSON_STRING == urlBuilder.getReqType()) {
                 requestBody = MapParamsConverter.stringForBody(urlBuilder.getParams());
-            } else if (5 == urlBuilder.getReqType()) {
+            } else if (URLBuilder.REQ_TYPE_JSON_ARRAY == urlBuilder.getReqType()) {
                 requestBody = MapParamsConverter.map2ForJSONArray(urlBuilder.getParams());
-            } else if (7 == urlBuilder.getReqType()) {
+            } else if (URLBuilder.REQ_TYPE_EMPTY_BODY == urlBuilder.getReqType()) {
                 // 空请求体
                 requestBody = new RequestBody() {
 

@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.quavatro.ingkee.common.base.utils.AppContext;
 import com.quavatro.ingkee.common.network.builder.InkeURLBuilder;
+import com.quavatro.ingkee.common.network.builder.URLBuilder;
 import com.quavatro.ingkee.common.network.http.param.IParamEntity;
 import com.quavatro.ingkee.common.network.http.responser.AbstractResponser;
 import com.quavatro.ingkee.common.network.http.responser.RspInkeDefault;
@@ -65,7 +66,7 @@ public class HttpWorkerWrapper {
         // declaration order. The type is set on a fresh builder, and the builder is handed to the
         // entity before the shared post path runs.
         InkeURLBuilder inkeURLBuilder = new InkeURLBuilder();
-        inkeURLBuilder.setRequestType((byte) 1);
+        inkeURLBuilder.setRequestType(URLBuilder.REQ_TYPE_JSON);
         paramEntity.builder(inkeURLBuilder);
         return HttpWorker.getInstance(AppContext.getContext()).post(paramEntity, responser, callback, requestFlag);
 
@@ -73,35 +74,35 @@ public class HttpWorkerWrapper {
 
     public static <E> Observable<RspInkeDefault<E>> postFormData(IParamEntity paramEntity, RspInkeDefault<E> responser, NetworkCallback<RspInkeDefault<E>> callback, byte requestFlag) {
         InkeURLBuilder inkeURLBuilder = new InkeURLBuilder();
-        inkeURLBuilder.setRequestType((byte) 2);
+        inkeURLBuilder.setRequestType(URLBuilder.REQ_TYPE_FORM_DATA);
         paramEntity.builder(inkeURLBuilder);
         return HttpWorker.getInstance(AppContext.getContext()).post(paramEntity, responser, callback, requestFlag);
     }
 
     public static <E> Observable<RspInkeDefault<E>> postStream(IParamEntity paramEntity, RspInkeDefault<E> responser, NetworkCallback<RspInkeDefault<E>> callback, byte requestFlag) {
         InkeURLBuilder inkeURLBuilder = new InkeURLBuilder();
-        inkeURLBuilder.setRequestType((byte) 3);
+        inkeURLBuilder.setRequestType(URLBuilder.REQ_TYPE_STREAM);
         paramEntity.builder(inkeURLBuilder);
         return HttpWorker.getInstance(AppContext.getContext()).post(paramEntity, responser, callback, requestFlag);
     }
 
     public static <E> Observable<RspInkeDefault<E>> postByte(IParamEntity paramEntity, RspInkeDefault<E> responser, NetworkCallback<RspInkeDefault<E>> callback, byte requestFlag) {
         InkeURLBuilder inkeURLBuilder = new InkeURLBuilder();
-        inkeURLBuilder.setRequestType((byte) 4);
+        inkeURLBuilder.setRequestType(URLBuilder.REQ_TYPE_BYTE);
         paramEntity.builder(inkeURLBuilder);
         return HttpWorker.getInstance(AppContext.getContext()).post(paramEntity, responser, callback, requestFlag);
     }
 
     public static <E> Observable<RspInkeDefault<E>> postArray(IParamEntity paramEntity, RspInkeDefault<E> responser, NetworkCallback<RspInkeDefault<E>> callback, byte requestFlag) {
         InkeURLBuilder inkeURLBuilder = new InkeURLBuilder();
-        inkeURLBuilder.setRequestType((byte) 5);
+        inkeURLBuilder.setRequestType(URLBuilder.REQ_TYPE_JSON_ARRAY);
         paramEntity.builder(inkeURLBuilder);
         return HttpWorker.getInstance(AppContext.getContext()).post(paramEntity, responser, callback, requestFlag);
     }
 
     public static <E> Observable<RspInkeDefault<E>> postJsonString(IParamEntity paramEntity, RspInkeDefault<E> responser, NetworkCallback<RspInkeDefault<E>> callback, byte requestFlag) {
         InkeURLBuilder inkeURLBuilder = new InkeURLBuilder();
-        inkeURLBuilder.setRequestType((byte) 6);
+        inkeURLBuilder.setRequestType(URLBuilder.REQ_TYPE_JSON_STRING);
         paramEntity.builder(inkeURLBuilder);
         return HttpWorker.getInstance(AppContext.getContext()).post(paramEntity, responser, callback, requestFlag);
     }
@@ -112,7 +113,7 @@ public class HttpWorkerWrapper {
      */
     public static <E> Observable<RspInkeDefault<E>> postEmptyBody(IParamEntity paramEntity, RspInkeDefault<E> responser, NetworkCallback<RspInkeDefault<E>> callback, byte requestFlag) {
         InkeURLBuilder inkeURLBuilder = new InkeURLBuilder();
-        inkeURLBuilder.setRequestType((byte) 7);
+        inkeURLBuilder.setRequestType(URLBuilder.REQ_TYPE_EMPTY_BODY);
         paramEntity.builder(inkeURLBuilder);
         return HttpWorker.getInstance(AppContext.getContext()).post(paramEntity, responser, callback, requestFlag);
     }

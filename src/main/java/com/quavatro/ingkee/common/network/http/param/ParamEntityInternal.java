@@ -21,7 +21,7 @@ public class ParamEntityInternal extends ParamEntity {
         /**
          * 600000 ms, which is ten minutes.
          */
-        public long cacheTimeout = 600000L;
+        public long cacheTimeout = URLBuilder.DEFAULT_CACHE_TIMEOUT;
         public URLBuilder builder;
         public boolean isRetry;
     }
