@@ -117,8 +117,6 @@ public class Network {
             ConnectivityManager conn = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             networkinfo = conn.getActiveNetworkInfo();
             if (networkinfo != null) {
-                @SuppressWarnings("unused")
-                String extraInfo = networkinfo.getSubtypeName();
                 // Ethernet, Bluetooth, dummy and WiMAX are all reported as WIFI. This method never
                 // produces WIRED.
                 if (networkinfo.getType() == ConnectivityManager.TYPE_WIFI
@@ -133,7 +131,7 @@ public class Network {
                 if (networkinfo != null) {
                     // From API 17 the preferred-APN provider is not queried. The APN comes from
                     // the NetworkInfo extra info and the proxy from the default host.
-                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         apn = networkinfo.getExtraInfo();
                         proxy = Proxy.getDefaultHost();
                     } else {
@@ -184,8 +182,8 @@ public class Network {
                             CloseUtils.close(c);
                         }
                     }
-                    Logger.info(TAG, (String.format("net apn:%s", apn)));
-                    Logger.info(TAG, (String.format("net proxy:%s", proxy)));
+                    Logger.info(TAG, String.format("net apn:%s", apn));
+                    Logger.info(TAG, String.format("net proxy:%s", proxy));
                     // The proxy test comes first, so a proxy containing CMWAP_PROXY gives CMWAP
                     // whatever the APN name is. After that come known direct APN names, then
                     // ctwap, then any name containing "wap". Unknown names default to TYPE_3G. A
@@ -208,7 +206,7 @@ public class Network {
                         }
                     }
                     String mNetTypeStr = networkinfo.getSubtypeName();
-                    Logger.info(TAG, (String.format("net mNetTypeStr:%s", mNetTypeStr)));
+                    Logger.info(TAG, String.format("net mNetTypeStr:%s", mNetTypeStr));
                     // Only TYPE_3G is refined, and WAP types are never downgraded. A CDMA subtype
                     // without "evdo" becomes 2G, e.g. "CDMA - 1xRTT" gives TYPE_2G, while "CDMA -
                     // EvDo rev. A" stays 3G. GPRS or EDGE subtypes also give 2G.
@@ -236,7 +234,7 @@ public class Network {
             // The result is empty only for NONE and UNKNOWN, and then net_apn keeps its previous
             // value.
             String useNet = getNetApn(networkType);// 实际返回值为wap(代理方式), net(流量方式),其它(包括wifi)
-            Logger.info(TAG, (String.format("net apn1:%s", useNet)));
+            Logger.info(TAG, String.format("net apn1:%s", useNet));
             if ("wap".equals(useNet)) {// 代理网络
             } else if ("net".equals(useNet)) {// 适用流量网络
             } else {// 其它模式
@@ -248,21 +246,21 @@ public class Network {
                 if (!"".equals(useNet) && !useNet.equals(net_apn) && net_apn != "start") {
                     if (!"".equals(useNet)) {
                         net_apn = useNet;
-                        Logger.info(TAG, (String.format("use FreeFlowOpen network set net_apn>>%s", useNet)));
+                        Logger.info(TAG, String.format("use FreeFlowOpen network set net_apn>>%s", useNet));
                     }
                 }
-                Logger.info(TAG, (String.format("net net_apn:%s", net_apn)));
+                Logger.info(TAG, String.format("net net_apn:%s", net_apn));
             }
             // net_apn ends up holding the last non-empty mode: "net", "wap" or "wifi".
             if (!"".equals(useNet)) {
                 net_apn = useNet;
-                Logger.info(TAG, (String.format("use FreeFlowOpen network set net_apn>>%s", useNet)));
+                Logger.info(TAG, String.format("use FreeFlowOpen network set net_apn>>%s", useNet));
             }
-            Logger.info(TAG, (String.format("net net_apn2:%s", net_apn)));
+            Logger.info(TAG, String.format("net net_apn2:%s", net_apn));
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        Logger.info(TAG, (String.format("net type:%s", networkType)));
+        Logger.info(TAG, String.format("net type:%s", networkType));
         return networkType;
     }
 
@@ -334,8 +332,7 @@ public class Network {
      */
     public static NetworkInfo getSystemNetworkInfo(Context context) {
         ConnectivityManager conn = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = conn.getActiveNetworkInfo();
-        return info;
+        return conn.getActiveNetworkInfo();
     }
 
     /**
@@ -344,7 +341,7 @@ public class Network {
      */
     public static boolean isMOBILESim() {
         boolean ismobilesim = false;
-        Logger.info(TAG, (String.format("net PhoneInfoConfig.imsi:%s", DeviceInfo.imsi)));
+        Logger.info(TAG, String.format("net PhoneInfoConfig.imsi:%s", DeviceInfo.imsi));
         if (StringUtils.isEmpty(DeviceInfo.imsi)) {
             ismobilesim = false;
         } else if (DeviceInfo.imsi.startsWith("46000")

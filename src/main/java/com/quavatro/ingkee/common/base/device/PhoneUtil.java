@@ -313,8 +313,7 @@ public class PhoneUtil {
                         .append(Build.MANUFACTURER)
                         .append(Build.MODEL)
                         .append(Build.PRODUCT)
-                        .append
-                                (Build.TAGS)
+                        .append(Build.TAGS)
                         .append(Build.TYPE)
                         .append(Build.USER)
                         .append(Build.FINGERPRINT);
@@ -429,12 +428,12 @@ public class PhoneUtil {
             //去掉所有非数字
             String numString = memInfo.replaceAll("\\D+", "");
             //kB转为字节
-            size = Integer.parseInt(numString) * 1024l;
+            size = Integer.parseInt(numString) * 1024L;
         } catch (IOException e) {
             e.printStackTrace();
 
             // On IOException the size stays 0.
-            Logger.info(TAG, new StringBuilder().append("getTotalMemorySize: --").append(0L).toString());
+            Logger.info(TAG, "getTotalMemorySize: --" + 0L);
         }
         return size;
 

@@ -19,12 +19,11 @@ public class MapParamsConverter {
      */
     public static RequestBody map2ForBody(Map<String, Object> params) {
         String json = "";
-        Gson gson = (new GsonBuilder()).create();
+        Gson gson = new GsonBuilder().create();
         if (params.size() > 0) {
             json = gson.toJson(params);
         }
-        RequestBody body = RequestBody.create(OkHttpWorker.TEXT, json);
-        return body;
+        return RequestBody.create(OkHttpWorker.TEXT, json);
     }
 
     /**
@@ -38,10 +37,9 @@ public class MapParamsConverter {
             throw new IllegalArgumentException("byteParam只能存在唯一一个byte[]参数");
         }
         while (it.hasNext()) {
-            result = (byte[]) params.get((String) it.next());
+            result = (byte[]) params.get(it.next());
         }
-        RequestBody body = RequestBody.create(OkHttpWorker.TEXT, result);
-        return body;
+        return RequestBody.create(OkHttpWorker.TEXT, result);
     }
 
     /**
@@ -54,10 +52,9 @@ public class MapParamsConverter {
             throw new IllegalArgumentException("byteParam只能存在唯一一个String参数");
         }
         while (it.hasNext()) {
-            result = (String) params.get((String) it.next());
+            result = (String) params.get(it.next());
         }
-        RequestBody body = RequestBody.create(OkHttpWorker.TEXT, result);
-        return body;
+        return RequestBody.create(OkHttpWorker.TEXT, result);
     }
 
 
@@ -106,12 +103,11 @@ public class MapParamsConverter {
 
     public static RequestBody map2ForJSON(Map<String, Object> params) {
         String json = "";
-        Gson gson = (new GsonBuilder()).create();
+        Gson gson = new GsonBuilder().create();
         if (params.size() > 0) {
             json = gson.toJson(params);
         }
-        RequestBody body = RequestBody.create(OkHttpWorker.JSON, json);
-        return body;
+        return RequestBody.create(OkHttpWorker.JSON, json);
     }
 
     /**
@@ -120,14 +116,13 @@ public class MapParamsConverter {
      */
     public static RequestBody map2ForJSONArray(Map<String, Object> params) {
         String json = "";
-        Gson gson = (new GsonBuilder()).create();
+        Gson gson = new GsonBuilder().create();
         if (params.size() != 1) {
             throw new IllegalStateException("JsonArrayRequest 只能有且必须有一个参数");
         }
         for (Object obj : params.values()) {
             json = gson.toJson(obj);
         }
-        RequestBody body = RequestBody.create(OkHttpWorker.JSON, json);
-        return body;
+        return RequestBody.create(OkHttpWorker.JSON, json);
     }
 }

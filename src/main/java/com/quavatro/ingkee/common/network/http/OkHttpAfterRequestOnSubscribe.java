@@ -46,8 +46,8 @@ public class OkHttpAfterRequestOnSubscribe implements Action1<Emitter<NetWorkRes
             public void onFailure(final Call call, final IOException e) {
                 // Only socket timeouts are retried. The retry builds a new Call from the same
                 // request, because an OkHttp Call can run only once.
-                if (e instanceof SocketTimeoutException && OkHttpAfterRequestOnSubscribe.this.isRetry && OkHttpAfterRequestOnSubscribe.this.retryCount < MAX_RETRY_COUNT) {
-                    OkHttpAfterRequestOnSubscribe.this.retryCount++;
+                if (e instanceof SocketTimeoutException && isRetry && retryCount < MAX_RETRY_COUNT) {
+                    retryCount++;
 
                     client.newCall(call.request()).enqueue(this);
                 } else {
