@@ -57,7 +57,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Call;
 import stubserver.PluginServer;
 
-/** Generic HTTP of the SDK (J11): entity -> URL builder -> OkHttp over TLS -> parsed reply. */
+/** Generic HTTP of the SDK: entity -> URL builder -> OkHttp over TLS -> parsed reply. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = InKeApplication.class)
 public class CommonHttpTest {
