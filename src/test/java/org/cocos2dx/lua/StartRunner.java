@@ -66,8 +66,8 @@ public class StartRunner {
             }
 
             @Override
-            public void setXlGlod(int glod) {
-                System.out.println("== plugin got gold: " + glod);
+            public void setXlGlod(int gold) {
+                System.out.println("== plugin got gold: " + gold);
             }
 
             @Override
