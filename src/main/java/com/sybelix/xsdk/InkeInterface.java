@@ -374,13 +374,7 @@ public class InkeInterface {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
-					Message message = new Message();
-					Bundle responseData = new Bundle();
-					responseData.putString("funcType", funcType);
-					responseData.putString("result", "fail");
-					responseData.putString("response", "");
-					message.setData(responseData);
-					handler.sendMessage(message);
+					sendFailToLua(funcType);
 				}
 
 			}
@@ -465,13 +459,7 @@ public class InkeInterface {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
-					Message message = new Message();
-					Bundle responseData = new Bundle();
-					responseData.putString("funcType", funcType);
-					responseData.putString("result", "fail");
-					responseData.putString("response", "");
-					message.setData(responseData);
-					handler.sendMessage(message);
+					sendFailToLua(funcType);
 				}
 
 			}
@@ -479,4 +467,14 @@ public class InkeInterface {
 	}
 
 
+	// A request that ends in an IOException reaches Lua as "fail" with an empty response.
+	private static void sendFailToLua(String funcType) {
+		Message message = new Message();
+		Bundle responseData = new Bundle();
+		responseData.putString("funcType", funcType);
+		responseData.putString("result", "fail");
+		responseData.putString("response", "");
+		message.setData(responseData);
+		handler.sendMessage(message);
+	}
 }
